@@ -1,0 +1,143 @@
+package com.dranovel;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.Display;
+
+import com.huawei.hms.ads.HwAds;
+
+import java.io.File;
+
+/**
+ * Process-wide state is kept in static fields, shared by every activity and service in the
+ * process. onCreate replaces several of the defaults below.
+ */
+public class AppMain extends a1.b_2 {
+
+    private static final String tag = Main.class.getSimpleName();
+
+    public static sc.e_2 screenSetupListener = null;
+    public static sc.b_2 lifecycleListener = null;
+    public static Activity mainActivity = null;
+    public static Activity currentActivity = null;
+    public static sc.d_2 appEventListener = null;
+    public static sc.c_2 adRequestListener = null;
+    public static AppOpenManager appOpenManager = null;
+
+    public static boolean initialized = false;
+    public static boolean dataLoaded = false;
+    public static boolean settingsLoaded = false;
+    public static boolean updateChecked = false;
+
+    /**
+     * These URL defaults only hold until onCreate. It overwrites apiBaseUrl, apiUrl and etaApiUrl
+     * from the stored "LB_SERVER_HOST" value.
+     */
+    public static String apiBaseUrl = "https://api.transit-app.example/api6/";
+    public static String pushBaseUrl = "https://admin.transit-app.example/push/";
+    public static String adminBaseUrl = "https://admin.transit-app.example/";
+    public static String apiUrl = "https://api.transit-app.example/api6/";
+    public static String etaApiUrl = "https://api.transit-app.example/etaapi/";
+    public static String serverHost = "api.transit-app.example";
+    /**
+     * Both stay 0 until updateScreenSize is called.
+     */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+
+    /**
+     * Used as an index into per-language arrays such as Strings.contentDescriptions, so it must
+     * stay within their length.
+     */
+    public static int languageIndex = 0;
+    public static String apiVersion = "V2";
+    public static String etaTimeMode = "countdown";
+
+    public static int requestTimeoutMs = 10000;
+    public static boolean appEnabled = true;
+
+    public static String pendingUrl = "";
+    public static boolean refreshPending = false;
+    public static boolean reloadPending = false;
+    public static boolean showWelcome = true;
+    public static boolean showTips = true;
+    public static String pendingMessage = "";
+    public static boolean showOpenAdOnStart = true;
+    public static boolean openAdShowing = false;
+
+    public static boolean adsEnabled = true;
+    public static boolean adsDisabledByUser = false;
+
+    // Used to load the 'native-lib' library on application startup.
+    static {
+        System.loadLibrary("native-lib");
+    }
+
+    /**
+     * Also records the activity as currentActivity. Display.getSize reports the app's usable area,
+     * which can be smaller than the physical screen.
+     */
+    public static void updateScreenSize(Activity activity_) {
+        currentActivity = activity_;
+        Display display = activity_.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        screenWidth = size.x;
+        screenHeight = size.y;
+    }
+
+    public static long bdf() {
+        // The time is read twice, so the logged value can differ slightly from the one returned.
+        AppUtil.log(tag, ">>>>>>>>>>>>> System.currentTimeMillis() = " + System.currentTimeMillis());
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppUtil.log(tag, "");
+        AppUtil.init(getApplicationContext());
+        // The path ends with a separator so callers can append file names directly.
+        AppUtil.basePath = getFilesDir().getPath() + File.separator;
+        apiBaseUrl = "https://" + AppUtil.getString(getApplicationContext(), "LB_SERVER_HOST", "api07.transit-app.example") + "/api6/";
+        pushBaseUrl = "https://admin.transit-app.example/push/";
+        apiUrl = "https://" + AppUtil.getString(getApplicationContext(), "LB_SERVER_HOST", "api07.transit-app.example") + "/api6/";
+        etaApiUrl = "https://" + AppUtil.getString(getApplicationContext(), "LB_SERVER_HOST", "api07.transit-app.example") + "/etaapi/";
+        etaTimeMode = AppUtil.getString(getApplicationContext(), "etaTimeMode", "countdown");
+
+        // HMS is checked first. A device that reports both only gets HwAds initialised.
+        if (AppUtil.isHms(getApplicationContext())) {
+            HwAds.init(this);
+        } else if (AppUtil.isGms(getApplicationContext())) {
+            y3.l_2.b(this, new e4.c_2() {
+                @Override
+                public void a(e4.b_2 initializationStatus) {
+
+                }
+            });
+            y3.l_2.d(0.0F);
+            y3.l_2.c(true);
+        }
+
+        q0.a_2.c_2 config = new p0.a_2(getApplicationContext());
+        config.b(true).a(new q0.a_2.d_2() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void a(Throwable throwable_) {
+
+            }
+        });
+        q0.a_2.f(config);
+    }
+
+    /**
+     * A native method that is implemented by the 'native-lib' native library.
+     */
+    public static native String stringFromJNI(Activity c_, String s_);
+
+}

@@ -1,0 +1,241 @@
+package com.dranovel;
+
+/**
+ * Reminder linking a "from" route and a "to" route through a stop, with coordinates. toString
+ * writes it as a "||"-separated record.
+ */
+public class Reminder {
+	/**
+	 * These defaults are always overwritten by the constructor, so a null argument stays null.
+	 */
+	String fromNum = "";
+    String fromVariance =  "";
+    String fromDirection =  "";
+    String fromOperator =  "";
+    String fromRouteFrom =  "";
+    String fromRouteTo =  "";
+    
+	String toNum =  "";
+    String toVariance =  "";
+    String toDirection =  "";
+    String toOperator =  "";
+    String toRouteFrom =  "";
+    String toRouteTo =  "";
+    
+    String stopName =  "";
+    int stopId;
+    double startLat = 0.0;
+    double startLon = 0.0;
+    double endLat = 0.0;
+    double endLon = 0.0;
+    boolean on = true;
+    
+    int stopRoute = 0;
+    double stopLat = 0.0;
+    double stopLon = 0.0;
+    
+    /**
+     * counter is the only field with a setter.
+     */
+    int counter;
+    
+    String szone;
+	String ezone;
+	String xarea;
+	
+	/**
+	 * The 26 parameters are positional and appear in the same order as the toString output.
+	 */
+	public Reminder(String fromNum, String fromVariance, String fromDirection, String fromOperator, String fromRouteFrom, String fromRouteTo, 
+	String toNum, String toVariance, String toDirection, String toOperator, String toRouteFrom, String toRouteTo, 
+	String stopName, int stopId, double startLat, double startLon, double endLat, double endLon, boolean on, int stopRoute, 
+	double stopLat, double stopLon, int counter, String szone, String ezone, String xarea ) {
+		this.fromNum = fromNum;
+		this.fromVariance = fromVariance;
+		this.fromDirection = fromDirection;
+		this.fromOperator = fromOperator;
+		this.fromRouteFrom = fromRouteFrom;
+		this.fromRouteTo = fromRouteTo;
+		
+		this.toNum = toNum;
+		this.toVariance = toVariance;
+		this.toDirection = toDirection;
+		this.toOperator = toOperator;
+		this.toRouteFrom = toRouteFrom;
+		this.toRouteTo = toRouteTo;
+		
+		this.stopName = stopName;
+		this.stopId = stopId;
+		this.startLat = startLat;
+		this.startLon = startLon;
+		this.endLat = endLat;
+		this.endLon = endLon;
+		this.on = on;
+		
+		this.stopRoute = stopRoute;
+		this.stopLat = stopLat;
+		this.stopLon = stopLon;
+		
+		this.counter = counter;
+		this.szone = szone;
+		this.ezone = ezone;
+		this.xarea = xarea;
+
+	}
+	
+	public String getFromNum(){
+		return fromNum;
+	}
+	
+	public String getFromVariance(){
+		return fromVariance;
+	}
+	
+	public String getFromDirection(){
+		return fromDirection;
+	}
+	
+	public String getFromOperator(){
+		return fromOperator;
+	}
+	
+	public String getFromRouteFrom(){
+		return fromRouteFrom;
+	}
+	
+	public String getFromRouteTo(){
+		return fromRouteTo;
+	}
+	
+	public String getToNum(){
+		return toNum;
+	}
+	
+	public String getToVariance(){
+		return toVariance;
+	}
+	
+	public String getToDirection(){
+		return toDirection;
+	}
+	
+	public String getToOperator(){
+		return toOperator;
+	}
+	
+	public String getToRouteFrom(){
+		return toRouteFrom;
+	}
+	
+	public String getToRouteTo(){
+		return toRouteTo;
+	}
+	
+	public String getStopName(){
+		return stopName;
+	}
+	
+	public int getStopId(){
+		return stopId;
+	}
+	
+	public double getStartLat(){
+		return startLat;
+	}
+	
+	public double getStartLon(){
+		return startLon;
+	}
+	
+	public double getEndLat(){
+		return endLat;
+	}
+	
+	public double getEndLon(){
+		return endLon;
+	}
+	
+	public boolean isOn(){
+		return on;
+	}
+	
+	public int getStopRoute(){
+		return stopRoute;
+	}
+	
+	public double getStopLat(){
+		return stopLat;
+	}
+	
+	public double getStopLon(){
+		return stopLon;
+	}
+	
+	public int getCounter(){
+		return counter;
+	}
+	
+	public void setCounter(int counter){
+		this.counter = counter;
+	}
+	
+	public String getSzone(){
+		return szone;
+	}
+	
+	public String getEzone(){
+		return ezone;
+	}
+	
+	public String getXarea(){
+		return xarea;
+	}
+	
+	/**
+	 * Writes 26 values in constructor order, joined by "||". A null prints as "null", a double as
+	 * Double.toString (22.3 gives "22.3"), and on as "true" or "false". A value containing "||"
+	 * would shift every later field for a reader that splits on it.
+	 */
+	public String toString(){
+		String result ="";
+		result += fromNum;
+		result += "||" + fromVariance;
+		result += "||" + fromDirection;
+		result += "||" + fromOperator;
+		result += "||" + fromRouteFrom;
+		result += "||" + fromRouteTo;
+		
+		result += "||" + toNum;
+		result += "||" + toVariance;
+		result += "||" + toDirection;
+		result += "||" + toOperator;
+		result += "||" + toRouteFrom;
+		result += "||" + toRouteTo;
+		
+		result += "||" + stopName;
+		result += "||" + stopId;
+		result += "||" + startLat;
+		result += "||" + startLon;
+		result += "||" + endLat;
+		result += "||" + endLon;
+		result += "||" + on;
+		
+		result += "||" + stopRoute;
+		result += "||" + stopLat;
+		result += "||" + stopLon;
+		
+		result += "||" + counter;
+		result += "||" + szone;
+		result += "||" + ezone;
+		result += "||" + xarea;
+		
+		
+		// Adds 14 empty fields after xarea. Splitting with limit -1 gives 40 tokens, while split
+		// with the default limit drops these trailing empty ones.
+		result += "||" + "||" + "||" + "||"+ "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||";
+		
+		
+		return result;
+	}
+
+}
