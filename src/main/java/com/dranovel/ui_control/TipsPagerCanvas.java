@@ -23,12 +23,12 @@ public class TipsPagerCanvas extends View {
 		Paint pBig = new Paint();
 		pBig.setAntiAlias(true);
 		
-		int rad = (int)(6 * Main.L4);
+		int rad = (int)(6 * Main.screenAdjust);
 		// Gaps share the middle half of the view left after the dot diameters. numItem must be
 		// nonzero here, or the integer division throws. Example: width 400, rad 6, 4 items gives
 		// (200 - 48) / 4 = 38.
 		int halfWidth = (getWidth()/2 - (numItem * rad * 2)) / numItem;
-		int py = getHeight() - 2*rad - (int)(10 * Main.L4);
+		int py = getHeight() - 2*rad - (int)(10 * Main.screenAdjust);
 		
 		for (int i = 0; i < numItem; i++) {
 			pBig.setColor(Color.rgb(0x00, 0x55, 0xb8));
@@ -41,7 +41,7 @@ public class TipsPagerCanvas extends View {
 				canvas.drawCircle(getWidth()/4 + halfWidth/2 + halfWidth*i + 2*rad*i, py, rad, pBig);
 				
 				pBig.setColor(Color.rgb(0xff, 0xff, 0xff));
-				canvas.drawCircle(getWidth()/4 + halfWidth/2 + halfWidth*i + 2*rad*i, py, rad - (int)(1 * Main.L4), pBig);
+				canvas.drawCircle(getWidth()/4 + halfWidth/2 + halfWidth*i + 2*rad*i, py, rad - (int)(1 * Main.screenAdjust), pBig);
 			}
 			
 		}
