@@ -1,0 +1,56 @@
+package com.dranovel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start example: launches the app from its launcher activity, follows the splash to Main,
+ * accepts the terms if they are shown, and prints the text of the screen it reaches.
+ * Run with: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		// The server stand-in starts here, once it exists; until then the app is pointed at a closed local port.
+		TestApp.offline();
+
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		while (next == null) {
+			Thread.sleep(100);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		TestApp.idle();
+		View agree = main.findViewById(R.id.tc_agree);
+		if (agree != null) {
+			agree.performClick();
+			TestApp.idle();
+		}
+		print(main.findViewById(android.R.id.content));
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
