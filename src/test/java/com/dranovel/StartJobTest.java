@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class StartJobTest {
 		assertEquals("file:///android_asset/terms_en.htm", url);
 		RuntimeEnvironment.getApplication().getAssets().open("terms_en.htm").close();
 		assertNull(main.findViewById(R.id.homeMenu_num));
+		assertTrue(new File(Common.FOLDER_PATH + "stopphoto").isDirectory());
 
 		main.findViewById(R.id.tc_agree).performClick();
 		TestApp.idle();
