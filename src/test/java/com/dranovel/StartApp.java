@@ -26,7 +26,7 @@ public class StartApp {
 
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		while (next == null) {
+		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(100);
 			next = shadowOf(splash).getNextStartedActivity();
 		}
