@@ -51,6 +51,7 @@ public class NearByMapView {
 		this.context = context;
 		// -1 means no marker has focus.
 		lastMarkerfocus = -1;
+		nearByMarkerList = new ListView(context);
 	}
 
 	public void updateView() {

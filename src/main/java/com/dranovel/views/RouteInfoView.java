@@ -119,6 +119,7 @@ public class RouteInfoView {
 	
 	public RouteInfoView(Main m) {
 		context = m;
+		routeInfoMarkerList = new ListView(m);
 	}
 	
 	public void updateMapView(){

@@ -1,0 +1,145 @@
+package com.dranovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.dranovel.http.Worker;
+import com.prirolor.android.map.MapLib.MapLib;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J05/J10/J30: the map canvas, driven as Main and its views drive it. */
+@RunWith(RobolectricTestRunner.class)
+public class MapCanvasTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Main mainWithMap(int width, int height) {
+		Main main = Robolectric.buildActivity(Main.class).get();
+		main.mc = new MapCanvas(main);
+		main.mc.layout(0, 0, width, height);
+		return main;
+	}
+
+	private static void touch(MapCanvas mc, int action, long time, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+		mc.onTouchEvent(e);
+		e.recycle();
+	}
+
+	private static void pinch(MapCanvas mc, float fromSpan, float toSpan) {
+		touch(mc, MotionEvent.ACTION_DOWN, 0, 240 - fromSpan / 2, 400);
+		mc.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fromSpan));
+		mc.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, toSpan));
+		mc.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), toSpan));
+		touch(mc, MotionEvent.ACTION_UP, 100, 240 - toSpan / 2, 400);
+	}
+
+	private static MotionEvent twoFingers(int action, float span) {
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 240 + (i == 0 ? -span / 2 : span / 2);
+			coords[i].y = 400;
+		}
+		return MotionEvent.obtain(0, 50, action, 2, new int[] { 0, 1 }, coords, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void doubleTapAndPinchZoomStopAtTheLimits() {
+		MapCanvas mc = mainWithMap(480, 800).mc;
+		mc.zoom = MapCanvas.MAXZOOM - 1;
+		for (int i = 0; i < 2; i++) {
+			long t = 1000 * (i + 1);
+			touch(mc, MotionEvent.ACTION_DOWN, t, 240, 400);
+			touch(mc, MotionEvent.ACTION_UP, t + 10, 240, 400);
+			touch(mc, MotionEvent.ACTION_DOWN, t + 100, 240, 400);
+			touch(mc, MotionEvent.ACTION_UP, t + 110, 240, 400);
+		}
+		assertEquals(MapCanvas.MAXZOOM, mc.zoom);
+
+		// Spreading two fingers from 400 to 100 px is two levels out.
+		pinch(mc, 400, 100);
+		assertEquals(MapCanvas.MAXZOOM - 2, mc.zoom);
+		for (int i = 0; i < 4; i++) {
+			pinch(mc, 400, 10);
+		}
+		assertEquals(MapCanvas.MINZOOM, mc.zoom);
+	}
+
+	@Test
+	public void aMissingTileIsFetchedOnceThenDrawn() throws Exception {
+		String oldBase = Main.BASEURL, oldFolder = Common.FOLDER_PATH;
+		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		Bitmap red = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xffff0000);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] body = png.toByteArray();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api5/tile.php", exchange -> {
+			asked.add(exchange.getRequestURI().getQuery().replaceAll("&syscode=.*", ""));
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		server.start();
+		Main main = mainWithMap(2, 2);
+		try {
+			Main.BASEURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/api5/";
+			Common.FOLDER_PATH = folder.getRoot() + "/";
+			main.rworker = new Worker(main);
+			MapCanvas mc = main.mc;
+			// The centre of tile (13400, 7150) at zoom 14: the 2 px view needs that tile alone.
+			mc.zoom = 14;
+			mc.currentlon = MapLib.absoluteX2Lon(13400.5, 14);
+			mc.currentlat = MapLib.absoluteY2Lat(7150.5, 14);
+			String name = "map/14/13400_7150.dat";
+
+			Canvas canvas = new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+			mc.draw(canvas);
+			mc.draw(canvas);
+			assertEquals(1, Collections.frequency(main.mapTileDownloadItem, name));
+			assertFalse(shadowOf(canvas).getDescription().contains("Bitmap at"));
+
+			for (int i = 0; i < 200 && main.mapTileDownloadItem.contains(name); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(new File(folder.getRoot(), name).exists());
+			canvas = new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+			mc.draw(canvas);
+			assertTrue(shadowOf(canvas).getDescription().contains("Bitmap at (-127.0,"));
+			mc.draw(canvas);
+			assertEquals(Collections.singletonList("x=13400&y=7150&z=14"), asked);
+		} finally {
+			main.rworker.stop();
+			server.stop(0);
+			Main.BASEURL = oldBase;
+			Common.FOLDER_PATH = oldFolder;
+		}
+	}
+}
