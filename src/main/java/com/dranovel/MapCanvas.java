@@ -34,9 +34,7 @@ public class MapCanvas extends View {
 	public static int MINZOOM = 11;
 	public static int MAXZOOM = 18;
 
-	/**
-	 * Rows of markerpoint. Decoded tiles kept in memory.
-	 */
+	// rows of markerpoint, and decoded tiles kept in memory
 	static final int MAX_MARKER = 500;
 	static final int MAX_TILE_CACHE = 40;
 
@@ -343,9 +341,6 @@ public class MapCanvas extends View {
 				}
 			}
 			findDistRadio();
-			if (viewMode == 0) {
-				loadNearByStop();
-			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			pointerhold = false;
@@ -365,7 +360,8 @@ public class MapCanvas extends View {
 
 	/**
 	 * Moves the map with the finger by dx, dy screen pixels. The move is turned back by the map's
-	 * rotation before it shifts the centre. A moved map no longer follows the GPS position.
+	 * rotation before it shifts the centre. A moved map no longer follows the GPS position, and a
+	 * nearby map asks for the stops around its new centre.
 	 */
 	private void moveMap(float dx, float dy) {
 		double cos = Math.cos(rotateAngleRadians);
@@ -377,6 +373,9 @@ public class MapCanvas extends View {
 		alwaysCenterSelf = false;
 		locAjusted = true;
 		invalidate();
+		if (viewMode == 0) {
+			loadNearByStop();
+		}
 	}
 
 	private void setZoom(int newZoom) {

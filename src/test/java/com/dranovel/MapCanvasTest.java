@@ -2,13 +2,17 @@ package com.dranovel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.dranovel.http.Worker;
 import com.prirolor.android.map.MapLib.MapLib;
@@ -18,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,8 +33,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPath;
 
-/** J05/J10/J30: the map canvas, driven as Main and its views drive it. */
+/** J05, J10, J14, J30: the map canvas, driven as Main and its views drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapCanvasTest {
 
@@ -67,6 +74,91 @@ public class MapCanvasTest {
 		return MotionEvent.obtain(0, 50, action, 2, new int[] { 0, 1 }, coords, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	private static final String LINE = "22.2819,114.1581||22.2801,114.1650||22.2700,114.1830||";
+	private static final String STOPS = "Central||Happy Valley||TWO|**|"
+			+ "1001||22.2819||114.1581||O||1||4.5||2.3||2.3||Central (Exchange Square)||P0101|*|"
+			+ "1002||22.2801||114.1650||O||2||4.5||2.3||2.3||Admiralty||P0102|*|"
+			+ "1003||22.2700||114.1830||O||3||4.5||2.3||2.3||Happy Valley||P0103|*|";
+
+	/** Main started past the terms, on Home. */
+	private Main home() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("nwfb", 0).edit().putString("agreeTC", "Y").commit();
+		return Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	/** Home, then route 1's stop list and line as the server would answer them, then its Map tab. */
+	private Main routeMap() {
+		Main main = home();
+		main.reloadRouteInfoView("1", "1", "T", "7", "map", 0);
+		main.routeInfoView.killBusStopRouteAsyncTask();
+		main.routeInfoView.killBusStopsAsyncTask();
+		main.updateFromAsync(Main.GET_BUSROUTELINE, LINE, "a.txt", null, "");
+		main.updateFromAsync(Main.GET_BUS_STOP, STOPS, "a.txt", null, "1||1||T||7||||||||||true||false||||||||||||||||map||||||||||||||");
+		main.findViewById(R.id.route_info_view_map_container).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static Path drawnLine(Main main, StringBuilder drawn) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(main.mc.sx, main.mc.sy, Bitmap.Config.ARGB_8888));
+		main.mc.draw(canvas);
+		drawn.append(shadowOf(canvas).getDescription());
+		assertEquals(1, shadowOf(canvas).getPathPaintHistoryCount());
+		return shadowOf(canvas).getDrawnPath(0);
+	}
+
+	@Test
+	public void aRoutesStopsAreMarkersOnItsLine() {
+		Main main = routeMap();
+		assertEquals(3, main.mc.markercnt);
+		StringBuilder drawn = new StringBuilder();
+		List<ShadowPath.Point> line = shadowOf(drawnLine(main, drawn)).getPoints();
+		assertEquals(3, line.size());
+		// Each marker (24 x 32) stands with its foot on its stop's point of the line.
+		for (ShadowPath.Point p : line) {
+			assertTrue(drawn.toString(), drawn.toString().contains("drawable/marker_stop at (" + (int) (p.getX() - 12) + "," + (int) (p.getY() - 32) + ")"));
+		}
+	}
+
+	@Test
+	public void tappingAStopMarkerOpensItsPopUp() {
+		Main main = routeMap();
+		ShadowPath.Point admiralty = shadowOf(drawnLine(main, new StringBuilder())).getPoints().get(1);
+		touch(main.mc, MotionEvent.ACTION_DOWN, 0, admiralty.getX(), admiralty.getY() - 16);
+		touch(main.mc, MotionEvent.ACTION_UP, 50, admiralty.getX(), admiralty.getY() - 16);
+
+		assertEquals("Admiralty", main.busStopItemList[main.mc.markerMapper[main.mc.markerfocus]].getStopName());
+		assertTrue(main.mapView.markerInfoContainer.getParent() == main.mapView.mainMapView);
+		assertEquals("Admiralty", main.mapView.markerInfoTitle.getText().toString());
+		assertEquals(View.VISIBLE, main.mapView.btn_eta.getVisibility());
+		// The routes at the stop come back as action 8 into the pop-up's list.
+		main.updateFromAsync(Main.GET_BUSTEOP_ROUTE_RouteInfo, "Admiralty||P0102|*|1||7||T||1||Central - Happy Valley||4.5||2.3||2.3||TWO||Central||Happy Valley||Day|*|", "a.txt", null, "");
+		assertEquals(1, main.routeInfoView.routeInfoMarkerList.getAdapter().getCount());
+	}
+
+	@Test
+	public void theNearbyMapAsksForStopsOnceSettledAndATappedStopForItsRoutes() {
+		Main main = home();
+		main.openNearBy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.nearByMapView.getNearByStopAsyncTask);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertNotNull(main.nearByMapView.getNearByStopAsyncTask);
+
+		main.updateFromAsync(Main.GET_NEARBY_STOP, "1002||22.2801||114.1650|*|1003||22.2700||114.1830|*|", "a.txt", null, "");
+		main.mc.setMapCenter(22.2801, 114.1650);
+		touch(main.mc, MotionEvent.ACTION_DOWN, 0, main.mc.sx / 2, main.mc.sy / 2 - 16);
+		touch(main.mc, MotionEvent.ACTION_UP, 50, main.mc.sx / 2, main.mc.sy / 2 - 16);
+		assertEquals(1002, main.busStopItemList[main.mc.markerMapper[main.mc.markerfocus]].getStopId());
+		assertNotNull(main.nearByMapView.getBusStopRouteAsyncTask);
+		// The pop-up shows the routes at the stop as action 7 brings them.
+		assertTrue(main.mapView.markerInfoContent.getChildAt(0) == main.mapView.listContainer);
+		main.updateFromAsync(Main.GET_BUSTEOP_ROUTE_NearBy, "Admiralty||P0102|*|1||7||T||1||Central - Happy Valley||4.5||2.3||2.3||TWO||Central||Happy Valley||Day|*|", "a.txt", null, "");
+		assertEquals("Admiralty", main.mapView.markerInfoTitle.getText().toString());
+		assertTrue(main.mapView.listContainer.getChildAt(0) == main.nearByMapView.nearByMarkerList);
+		assertEquals(1, main.nearByMapView.nearByMarkerList.getAdapter().getCount());
+	}
+
 	@Test
 	public void doubleTapAndPinchZoomStopAtTheLimits() {
 		MapCanvas mc = mainWithMap(480, 800).mc;
@@ -80,7 +172,7 @@ public class MapCanvasTest {
 		}
 		assertEquals(MapCanvas.MAXZOOM, mc.zoom);
 
-		// Spreading two fingers from 400 to 100 px is two levels out.
+		// Pinching two fingers from 400 to 100 px apart is two levels out.
 		pinch(mc, 400, 100);
 		assertEquals(MapCanvas.MAXZOOM - 2, mc.zoom);
 		for (int i = 0; i < 4; i++) {
