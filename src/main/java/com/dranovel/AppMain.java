@@ -50,6 +50,9 @@ public class AppMain extends a1.b_2 {
      * stay within their length.
      */
     public static int languageIndex = 0;
+    public static int currentLanguage = 0;
+    public static sc.LocationProvider locationProvider = null;
+    public static sc.CustomLocationProvider customLocationProvider = null;
     public static String apiVersion = "V2";
     public static String etaTimeMode = "countdown";
 

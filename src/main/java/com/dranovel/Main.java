@@ -2631,7 +2631,7 @@ protected void onNewIntent(Intent intent) {
 		  		}
 		  	}
 		  	
-		  	if(noticaitonIdFound == false) {
+		  	if(noticaitonIdFound == false && intent.getExtras().getString("notificationActionStr").contains("||")) {
 			  	notificationAlertedList.add(intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr"));
 			  	closeAsyncTask();
 			  	String notificationActionStr = intent.getExtras().getString("notificationActionStr");

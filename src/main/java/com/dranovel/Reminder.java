@@ -44,6 +44,11 @@ public class Reminder {
 	String xarea;
 	
 	/**
+	 * When the reminder was set, "yyyy-MM-dd HH:mm:ss"; written as field 47.
+	 */
+	public String dateTime = "";
+	
+	/**
 	 * The 26 parameters are positional and appear in the same order as the toString output.
 	 */
 	public Reminder(String fromNum, String fromVariance, String fromDirection, String fromOperator, String fromRouteFrom, String fromRouteTo, 
@@ -81,6 +86,22 @@ public class Reminder {
 		this.ezone = ezone;
 		this.xarea = xarea;
 
+	}
+	
+	/**
+	 * The later record of 51 values: the first 26 as above, dateTime at 47; the others are not kept.
+	 */
+	public Reminder(String fromNum, String fromVariance, String fromDirection, String fromOperator, String fromRouteFrom, String fromRouteTo, 
+	String toNum, String toVariance, String toDirection, String toOperator, String toRouteFrom, String toRouteTo, 
+	String stopName, int stopId, double startLat, double startLon, double endLat, double endLon, boolean on, int stopRoute, 
+	double stopLat, double stopLon, int counter, String szone, String ezone, String xarea,
+	String s26, String s27, String s28, String s29, String s30, String s31, String s32, String s33, String s34, String s35,
+	String s36, String s37, String s38, String s39, String s40, String s41, String s42, String s43, String s44, String s45,
+	String s46, String dateTime, String s48, String s49, String s50) {
+		this(fromNum, fromVariance, fromDirection, fromOperator, fromRouteFrom, fromRouteTo, toNum, toVariance, toDirection,
+				toOperator, toRouteFrom, toRouteTo, stopName, stopId, startLat, startLon, endLat, endLon, on, stopRoute,
+				stopLat, stopLon, counter, szone, ezone, xarea);
+		this.dateTime = dateTime;
 	}
 	
 	public String getFromNum(){
@@ -191,8 +212,32 @@ public class Reminder {
 		return xarea;
 	}
 	
+	public double getLatitude(){
+		return getStopLat();
+	}
+	
+	public double getLongitude(){
+		return getStopLon();
+	}
+	
+	public boolean isEnabled(){
+		return isOn();
+	}
+	
+	public int getMode(){
+		return getCounter();
+	}
+	
+	public void setState(int state){
+		setCounter(state);
+	}
+	
+	public int getIconId(){
+		return getStopId();
+	}
+	
 	/**
-	 * Writes 26 values in constructor order, joined by "||". A null prints as "null", a double as
+	 * Writes 26 values in constructor order and dateTime as field 47, joined by "||". A null prints as "null", a double as
 	 * Double.toString (22.3 gives "22.3"), and on as "true" or "false". A value containing "||"
 	 * would shift every later field for a reader that splits on it.
 	 */
@@ -230,9 +275,10 @@ public class Reminder {
 		result += "||" + xarea;
 		
 		
-		// Adds 14 empty fields after xarea. Splitting with limit -1 gives 40 tokens, while split
-		// with the default limit drops these trailing empty ones.
+		// Adds 21 empty fields after xarea, dateTime as field 47 and 3 empty fields: 51 tokens when
+		// split with limit -1, while split with the default limit drops the trailing empty ones.
 		result += "||" + "||" + "||" + "||"+ "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||";
+		result += "||" + "||" + "||" + "||" + "||" + "||" + "||" + "||" + dateTime + "||" + "||" + "||";
 		
 		
 		return result;

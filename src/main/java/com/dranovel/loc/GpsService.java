@@ -158,7 +158,7 @@ public class GpsService extends Service {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                     .setContentIntent(contentIntent);
             noti.build();
-            noti.d();
+            noti.getNotification();
 
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -171,14 +171,14 @@ public class GpsService extends Service {
             nm.notify(++notificationId, noti.build());
         } else {
             noti = new NotificationCompat.Builder(getBaseContext());
-            noti.f(false);
+            noti.setAutoCancel(false);
             noti.setContentTitle(title);
             noti.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
             noti.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification));
             noti.setSmallIcon(R.drawable.push_icon);
             noti.setContentIntent(contentIntent);
             noti.build();
-            noti.d();
+            noti.getNotification();
             NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(++notificationId, noti.build());
         }
@@ -386,11 +386,13 @@ public class GpsService extends Service {
                 PendingIntent contentPI = PendingIntent.getActivity(this, notificationId, notificationIntent,PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // startForeground fails on API 26+ when the notification's channel does not exist.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
 
                 Notification notification = new NotificationCompat.Builder(this, channelId)
-                        .t(true)
+                        .setOngoing(true)
                         .setSmallIcon(R.drawable.push_icon)
-                        .u(1).setCategory("service")
+                        .setPriority(1).setCategory("service")
                         .setContentTitle(Strings.foregroundTitle[AppMain.currentLanguage])
                         .setContentText(Strings.foregroundMessage[AppMain.currentLanguage])
                         .setContentIntent(contentPI)
@@ -443,9 +445,9 @@ public class GpsService extends Service {
                 // resetAll forces state 2 on every record, and only then is the list written back.
                 state = 2;
             }
-            // Field 47 becomes the reminder's dateTime. When it is empty, the current time in
-            // milliseconds is used instead.
-            String dateTime = String.valueOf(System.currentTimeMillis());
+            // Field 47 becomes the reminder's dateTime. When it is empty, the current time is
+            // used instead.
+            String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             String date = properties[47];
             if (date != null && !date.equals("")) {
                 dateTime = properties[47];

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Cloud Messaging's service: nothing delivers here; a test calls onMessageReceived/onNewToken itself.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+	}
+
+	public void onNewToken(String token) {
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
