@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -4875,6 +4876,14 @@ protected void onNewIntent(Intent intent) {
 		}
 
 		return HaveConnectedWifi || HaveConnectedMobile;
+	}
+
+	// the app-open ad is over: take away the black cover AppOpenManager put over the window
+	public void onAdFinished() {
+		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+		View cover = rootView.findViewWithTag(9394);
+		if (cover != null)
+			rootView.removeView(cover);
 	}
 
 	// map
