@@ -4473,10 +4473,10 @@ protected void onNewIntent(Intent intent) {
 			File pdfFile = new File(Common.FOLDER_PATH + folder + param2);
 
 			if (pdfFile.exists()) {
-				Uri path = Uri.fromFile(pdfFile);
+				Uri path = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(path, "application/pdf");
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				try {
 					startActivity(intent);

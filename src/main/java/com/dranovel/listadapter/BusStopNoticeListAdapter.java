@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovel.GenericFileProvider;
 import com.dranovel.Common;
 import com.dranovel.Language;
 import com.dranovel.Main;
@@ -122,10 +123,10 @@ public class BusStopNoticeListAdapter extends BaseAdapter {
                         // same file under notice/.
                         File f = new File(Common.FOLDER_PATH+"notice/"+filename);
                         if(f.exists()){
-                            Uri path = Uri.fromFile(f);
+                            Uri path = GenericFileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
                             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                             pdfIntent.setDataAndType(path, "application/pdf");
-                            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // If no PDF viewer is installed, a toast is shown instead.
                             try{
                                 context.startActivity(pdfIntent);

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovel.GenericFileProvider;
 import com.dranovel.Common;
 import com.dranovel.Language;
 import com.dranovel.Main;
@@ -211,11 +212,11 @@ public class Map_MarkerNoticeListAdapter extends BaseAdapter {
 							+ filename);
 					// open the pdf if already downloaded, otherwise download it
 					if (pdfFile.exists()) {
-						Uri path = Uri.fromFile(pdfFile);
+						Uri path = GenericFileProvider.getUriForFile(context, context.getPackageName() + ".provider", pdfFile);
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 						pdfIntent.setDataAndType(path, "application/pdf");
 						pdfIntent
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 						// If no installed app handles application/pdf, a toast is shown instead of
 						// letting the exception escape.

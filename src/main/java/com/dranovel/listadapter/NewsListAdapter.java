@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovel.GenericFileProvider;
 import com.dranovel.Common;
 import com.dranovel.Language;
 import com.dranovel.Main;
@@ -91,11 +92,11 @@ public class NewsListAdapter extends BaseAdapter {
 						File pdfFile = new File(dest);
 
 						if (pdfFile.exists()) {
-							Uri path = Uri.fromFile(pdfFile);
+							Uri path = GenericFileProvider.getUriForFile(context, context.getPackageName() + ".provider", pdfFile);
 							Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 							pdfIntent.setDataAndType(path, "application/pdf");
 							pdfIntent
-									.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 							// When no installed app handles application/pdf, startActivity throws
 							// and a toast is shown instead.

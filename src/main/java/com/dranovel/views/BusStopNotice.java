@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranovel.GenericFileProvider;
 import com.dranovel.Common;
 import com.dranovel.Language;
 import com.dranovel.Main;
@@ -268,10 +269,10 @@ public class BusStopNotice {
 									// opens directly without a download.
 									File file = new File(Common.FOLDER_PATH + "notice/" + filename);
 									if(file.exists()){
-										Uri path = Uri.fromFile(file);
+										Uri path = GenericFileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 										Intent objIntent = new Intent(Intent.ACTION_VIEW);
 										objIntent.setDataAndType(path, "application/pdf");
-										objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										try{
 											context.startActivity(objIntent);
 										}

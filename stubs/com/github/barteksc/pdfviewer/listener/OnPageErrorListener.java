@@ -1,0 +1,6 @@
+// Stand-in for the PDF renderer's page-error listener.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnPageErrorListener {
+	void onPageError(int page, Throwable t);
+}

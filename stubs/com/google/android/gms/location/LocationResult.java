@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' location result, under the member names the app calls.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+	private final List<Location> locations;
+
+	public LocationResult(List<Location> locations) {
+		this.locations = locations;
+	}
+
+	public Location c() {
+		return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+	}
+}
