@@ -95,9 +95,9 @@ public class GcmMessageHandler extends IntentService {
 		// new instance.
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// FLAG_UPDATE_CURRENT makes an existing PendingIntent with the same request code take
-		// these new extras.
+		// these new extras. FLAG_IMMUTABLE is required on API 31 and later.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this.getBaseContext(), notificationId,
-				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification noti = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,6 +1,7 @@
 package com.dranovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J-push: the three push handlers turn a message into a notification that opens Main; a new token is stored and registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,21 @@ public class PushMessageTest {
 		app.getSharedPreferences("nwfb", 0).edit().putString("SETTING_PUSH", "N").commit();
 		handler.onHandleIntent(started);
 		assertEquals(1, posted().size());
+	}
+
+	@Test
+	public void tappingThePushNotificationOpensMain() {
+		Map<String, String> data = new HashMap<>();
+		data.put("doc", "notice42.pdf");
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m3", data, "Route 8 diverted"));
+		Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, tap).setup();
+		View shown = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		controller.newIntent(tap);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(controller.get().isFinishing());
+		assertEquals(shown, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
 	}
 
 	@Test
