@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -2631,7 +2632,7 @@ protected void onNewIntent(Intent intent) {
 		  		}
 		  	}
 		  	
-		  	if(noticaitonIdFound == false) {
+		  	if(noticaitonIdFound == false && intent.getExtras().getString("notificationActionStr").contains("||")) {
 			  	notificationAlertedList.add(intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr"));
 			  	closeAsyncTask();
 			  	String notificationActionStr = intent.getExtras().getString("notificationActionStr");
@@ -4472,10 +4473,10 @@ protected void onNewIntent(Intent intent) {
 			File pdfFile = new File(Common.FOLDER_PATH + folder + param2);
 
 			if (pdfFile.exists()) {
-				Uri path = Uri.fromFile(pdfFile);
+				Uri path = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(path, "application/pdf");
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				try {
 					startActivity(intent);
@@ -4875,6 +4876,14 @@ protected void onNewIntent(Intent intent) {
 		}
 
 		return HaveConnectedWifi || HaveConnectedMobile;
+	}
+
+	// the app-open ad is over: take away the black cover AppOpenManager put over the window
+	public void onAdFinished() {
+		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+		View cover = rootView.findViewWithTag(9394);
+		if (cover != null)
+			rootView.removeView(cover);
 	}
 
 	// map
