@@ -54,6 +54,8 @@ public class PdfViewActivity extends Activity {
         headerTitle.setText(title);
 
         ImageButton headerBack = (ImageButton) pdfHeader.findViewById(R.id.header_back);
+        // the shared header keeps its back button hidden; this screen uses it
+        headerBack.setVisibility(View.VISIBLE);
 
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override

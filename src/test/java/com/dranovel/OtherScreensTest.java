@@ -56,6 +56,7 @@ public class OtherScreensTest {
 		PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
 		TextView title = activity.findViewById(R.id.pdf_view_header_title).findViewById(R.id.header_title);
 		assertEquals("Route 15 diversion", title.getText().toString());
+		assertTrue(activity.findViewById(R.id.header_back).isShown());
 		activity.findViewById(R.id.header_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
