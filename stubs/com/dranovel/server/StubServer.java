@@ -363,6 +363,8 @@ public class StubServer {
 		case "getadv.php":
 			for (String[] a : ads) b.append(a[0]).append("||").append(a[1]).append("||").append(a[2]).append("|*|");
 			return b.toString();
+		case "tile.php":
+			return image(256, 256, new Color(0xE8E4D8), "png");
 		case "getadvpic.php":
 			for (String[] a : ads)
 				if ((a[1] + ".png").equals(q.get("filename"))) return image(320, 50, new Color(Integer.parseInt(a[3], 16)), "png");
