@@ -117,7 +117,7 @@ public class StubServer {
 					int i = p.indexOf('=');
 					if (i > 0) q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
 				}
-			Object a = name.endsWith(".php") ? answer(name, q) : file(u.getHost(), path, name);
+			Object a = name.endsWith(".php") ? path.matches("/(api5|soapapi2)/[^/]+") ? answer(name, q) : null : file(u.getHost(), path, name);
 			if (a instanceof String) {
 				body = ((String) a).getBytes(StandardCharsets.UTF_8);
 				if (name.contains("timetable") || name.contains("remark")) type = "text/html; charset=utf-8";
@@ -139,7 +139,7 @@ public class StubServer {
 		}
 	}
 
-	/** Downloads: stop photos and PDFs on the outside hosts (reached as a proxy), map tiles under api5. */
+	/** Downloads from the outside hosts, reached as a proxy: stop photos and PDFs. */
 	static byte[] file(String host, String path, String name) {
 		Matcher m = Pattern.compile("w(.+)001\\.jpg").matcher(name);
 		if (host != null && m.matches()) {
@@ -154,7 +154,6 @@ public class StubServer {
 				if (n[3].equals("http://" + host + path)) return pdf(n[5]);
 			return null;
 		}
-		if (host == null && name.matches(".*\\.(png|jpg|jpeg)")) return image(256, 256, new Color(0xE8E4D8), "png");
 		return null;
 	}
 
@@ -271,10 +270,12 @@ public class StubServer {
 					}
 				if (times.isEmpty()) continue;
 				times.sort(null);
+				// more than 45 minutes away: no times, the "45+" flag
+				boolean later = times.get(0).isAfter(now.plusMinutes(45));
 				b.append(w.r[0]).append("||").append(w.r[1]).append("||");
-				for (ZonedDateTime t : times.subList(0, Math.min(3, times.size())))
+				for (ZonedDateTime t : later ? times.subList(0, 0) : times.subList(0, Math.min(3, times.size())))
 					b.append(t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))).append(",");
-				b.append("||").append(w.to(l)).append("||").append(times.get(0).isAfter(now.plusMinutes(45)) ? "1" : "0").append("|*|");
+				b.append("||").append(w.to(l)).append("||").append(later ? "1" : "0").append("|*|");
 			}
 			return b.toString();
 		}
