@@ -46,7 +46,7 @@ public class MapCanvas extends View {
 	public double currentlat = 22.280242, currentlon = 114.184402, markerFitLat, markerFitLon, rotateAngle, rotateAngleRadians,
 			currentRotateAngle, currentCompassRotateAngle;
 	public int zoom = 16, markerfocus = -1, tmarkerfocus = -1, markercnt, markerChosen, targetMarkerIndex, routeCount, nearByRouteCount,
-			viewMode, markerFitZoom, diffCompasssAngle, showMySelfY, showNearByRouteListYHeight, zoomFade, sx, sy;
+			viewMode = -1, markerFitZoom, diffCompasssAngle, showMySelfY, showNearByRouteListYHeight, zoomFade, sx, sy;
 	public int[] markerMapper;
 	public double[][] markerpoint = new double[MAX_MARKER][4];
 	public String[][] nearByRoute;
@@ -416,7 +416,6 @@ public class MapCanvas extends View {
 		if (viewMode == 0) {
 			context.mapView.addMarkerInfoContainer(width, height, (sx - width) / 2, sy - height, false, true, true, false, true, true,
 					false, false);
-			context.mapView.addMarkerInfoContent(context.mapView.getListContainer());
 			context.nearByMapView.getBusStopRoute(stop.getStopId());
 		} else {
 			context.routeInfoView.etaLoaded = false;
@@ -426,6 +425,8 @@ public class MapCanvas extends View {
 			context.mapView.markerInfoTitle.setText(stop.getStopName());
 			context.routeInfoView.getBusStopRoute(stop.getStopId());
 		}
+		// The pop-up opens on its list area, so a photo shown last time is not left in its place.
+		context.mapView.addMarkerInfoContent(context.mapView.getListContainer());
 		context.mapView.showMarkerInfo();
 		reDrawView = true;
 		invalidate();
