@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dranovel.server.StubServer;
+
 /**
  * The start example: launches the app from its launcher activity, follows the splash to Main,
  * accepts the terms if they are shown, and prints the text of the screen it reaches.
@@ -21,8 +23,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// The server stand-in starts here, once it exists; until then the app is pointed at a closed local port.
+		// The app talks to the server stand-in on this machine.
 		TestApp.offline();
+		StubServer.start();
 
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -35,6 +38,12 @@ public class StartApp {
 		View agree = main.findViewById(R.id.tc_agree);
 		if (agree != null) {
 			agree.performClick();
+			TestApp.idle();
+		}
+		// Home's headline marquee comes from the server: wait for it a few seconds at most.
+		TextView marquee = (TextView) main.findViewById(R.id.home_marquee);
+		for (int i = 0; i < 50 && marquee != null && marquee.getText().length() == 0; i++) {
+			Thread.sleep(100);
 			TestApp.idle();
 		}
 		print(main.findViewById(android.R.id.content));
