@@ -14,6 +14,7 @@ import com.dranovel.BusRoute;
 import com.dranovel.Language;
 import com.dranovel.Main;
 import com.dranovel.R;
+import com.dranovel.views.RouteInfoView;
 
 /**
  * Lists BusRoute rows. A tap on a row reloads the route info view for that route, with source
@@ -94,6 +95,8 @@ public class Map_MarkerRouteListAdapter extends BaseAdapter {
 				context.mc.markercnt = 0;
 				context.mc.reDrawView = false;
 				context.mc.invalidateNeeded = false;
+				if (context.routeInfoView == null)
+					context.routeInfoView = new RouteInfoView(context);
 				context.routeInfoView.hideMenu();
 
 				// Modes 0, 1 and 2 run the same reload. Any other viewMode only clears the flags
