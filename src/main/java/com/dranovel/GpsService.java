@@ -294,7 +294,7 @@ public class GpsService extends Service
 		// and FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier alarm.
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				getBaseContext(), this.notificationCounter, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(this, title, message, contentIntent);
 		notification.flags = notification.flags
 				| notification.FLAG_AUTO_CANCEL;

@@ -46,7 +46,7 @@ public class MapCanvas extends View {
 	public double currentlat = 22.280242, currentlon = 114.184402, markerFitLat, markerFitLon, rotateAngle, rotateAngleRadians,
 			currentRotateAngle, currentCompassRotateAngle;
 	public int zoom = 16, markerfocus = -1, tmarkerfocus = -1, markercnt, markerChosen, targetMarkerIndex, routeCount, nearByRouteCount,
-			viewMode, markerFitZoom, diffCompasssAngle, showMySelfY, showNearByRouteListYHeight, zoomFade, sx, sy;
+			viewMode = -1, markerFitZoom, diffCompasssAngle, showMySelfY, showNearByRouteListYHeight, zoomFade, sx, sy;
 	public int[] markerMapper;
 	public double[][] markerpoint = new double[MAX_MARKER][4];
 	public String[][] nearByRoute;

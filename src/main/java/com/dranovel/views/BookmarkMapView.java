@@ -156,8 +156,8 @@ public class BookmarkMapView {
         Log.i(TAG, "New bookmark name = " + newBookmarkName);
 
         // Saves the map controller's currentlat/currentlon rather than the bookmark's stored
-        // coordinates, so the saved position follows the map.
-        context.database.bookmarkEdit(bookmark.getId(), newBookmarkName, context.mc.currentlat, context.mc.currentlon);
+        // coordinates, so the saved position follows the map, less the offsets addMapView added.
+        context.database.bookmarkEdit(bookmark.getId(), newBookmarkName, context.mc.currentlat - MapLib.adjlat(), context.mc.currentlon - MapLib.adjlon());
         // Set before viewBack so the previous screen can read it when it resumes.
         edited = true;
         context.viewBack();
