@@ -45,4 +45,11 @@ final class TestApp {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
+
+	/** Back until the back stack is empty: Home. */
+	static void backHome(Main main) {
+		while (!main.formBackStack.isEmpty()) {
+			back(main);
+		}
+	}
 }
