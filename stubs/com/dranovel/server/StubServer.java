@@ -26,6 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -290,7 +291,7 @@ public class StubServer {
 				return b.toString();
 			}
 			List<Way> near = new ArrayList<>();
-			Map<Way, Long> d = new HashMap<>();
+			Map<Way, Long> d = new LinkedHashMap<>();
 			for (Way w : ways)
 				for (int i = 0; i < w.st.size() - (w.cir() ? 0 : 1); i++)
 					if (dist(p, w.st.get(i)) <= NEAR) d.merge(w, dist(p, w.st.get(i)), Math::min);

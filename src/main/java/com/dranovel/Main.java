@@ -24,6 +24,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.dranovel.http.GPSAsync;
 import com.dranovel.http.HttpAsync;
 import com.dranovel.http.Worker;
@@ -896,6 +898,12 @@ public class Main extends Activity {
 	 * startService runs on every call, but the receiver is registered only while none exists.
 	 */
 	public void myBindService() {
+		// The location permission is asked for at run time; the service starts once it is granted.
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+					android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			return;
+		}
 		Intent myIntent = new Intent(this, GpsService.class);
 		startService(myIntent);
 
@@ -1448,6 +1456,13 @@ public class Main extends Activity {
 	        	alertbox.show();
 	        }
         }
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			myBindService();
+		}
 	}
 
 	public void closeGPS(){

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -56,7 +59,7 @@ public class LocationJobTest {
 	}
 
 	@Test
-	public void withLocationOffNearbyOffersTheSettingsAndTheServiceStartsOnReturn() {
+	public void withLocationOffNearbyOffersTheSettingsAndTheServiceStartsOnReturnOncePermitted() {
 		TestApp.offline();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		TestApp.prefs().edit().putString("agreeTC", "agree").commit();
@@ -71,6 +74,12 @@ public class LocationJobTest {
 
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		controller.pause().resume();
+		assertNull(shadowOf(app).getNextStartedService());
+		ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+		shadowOf(app).grantPermissions(request.requestedPermissions);
+		main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GpsService.class.getName(), started.getComponent().getClassName());
 	}

@@ -2,6 +2,7 @@ package com.dranovel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -32,6 +33,8 @@ final class TestApp {
 	/** Main as a later run starts it: terms already agreed, so it opens on Home. */
 	static Main home() {
 		prefs().edit().putString("agreeTC", "agree").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		idle();
 		return main;
