@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.dranovel.server.StubServer;
+
 /** J29 and J31 from Home: switching location on, the compass, and the Worker's loop. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
@@ -61,6 +63,7 @@ public class LocationJobTest {
 	@Test
 	public void withLocationOffNearbyOffersTheSettingsAndTheServiceStartsOnReturnOncePermitted() {
 		TestApp.offline();
+		StubServer.start();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		TestApp.prefs().edit().putString("agreeTC", "agree").commit();
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The prompts of the server-backed jobs when the server answers an error or there is no network (J03 as the example). */
+/** The prompts of the server-backed jobs when the server answers an error, is down, or there is no network (J03 as the example). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerErrorJobTest {
 
@@ -38,6 +38,13 @@ public class ServerErrorJobTest {
 	public void anErrorStatusFromTheServerGivesTheConnectionPrompt() {
 		Main main = ServerApp.home();
 		Main.BASEURL = Main.BASEURL.replace("/api5/", "/api4/");
+		assertEquals(Language.ERROR_CONNECTION[1], searchPrompt(main));
+	}
+
+	@Test
+	public void aServerThatIsDownGivesTheConnectionPrompt() {
+		Main main = ServerApp.home();
+		Main.BASEURL = "http://127.0.0.1:9/api5/";
 		assertEquals(Language.ERROR_CONNECTION[1], searchPrompt(main));
 	}
 
