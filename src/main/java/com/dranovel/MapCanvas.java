@@ -45,7 +45,7 @@ public class MapCanvas extends View {
 			showNearByRouteList, showSetPoint, showingMapView;
 	public double currentlat = 22.280242, currentlon = 114.184402, markerFitLat, markerFitLon, rotateAngle, rotateAngleRadians,
 			currentRotateAngle, currentCompassRotateAngle;
-	public int zoom = 16, markerfocus = -1, tmarkerfocus = -1, markercnt, markerChosen, targetMarkerIndex, routeCount, nearByRouteCount,
+	public int zoom = 16, markerfocus = -1, tmarkerfocus = -1, markercnt, markerChosen = -1, targetMarkerIndex, routeCount, nearByRouteCount,
 			viewMode = -1, markerFitZoom, diffCompasssAngle, showMySelfY, showNearByRouteListYHeight, zoomFade, sx, sy;
 	public int[] markerMapper;
 	public double[][] markerpoint = new double[MAX_MARKER][4];
@@ -74,6 +74,9 @@ public class MapCanvas extends View {
 		super(context);
 		this.context = context;
 		markerO = BitmapFactory.decodeResource(getResources(), R.drawable.marker_stop);
+		// the display's size until the first layout, so a fit made before the map is shown is right
+		sx = getResources().getDisplayMetrics().widthPixels;
+		sy = getResources().getDisplayMetrics().heightPixels;
 		paint.setAntiAlias(true);
 	}
 

@@ -114,9 +114,11 @@ public class MapCanvasTest {
 		StringBuilder drawn = new StringBuilder();
 		List<ShadowPath.Point> line = shadowOf(drawnLine(main, drawn)).getPoints();
 		assertEquals(3, line.size());
-		// Each marker (24 x 32) stands with its foot on its stop's point of the line.
+		// Each marker (24 x 32) stands with its foot on its stop: the line's point moved by MapLib's adjlon/adjlat.
+		double dx = MapLib.absoluteX(114.17 + MapLib.adjlon(), main.mc.zoom) - MapLib.absoluteX(114.17, main.mc.zoom);
+		double dy = MapLib.absoluteY(22.28 + MapLib.adjlat(), main.mc.zoom) - MapLib.absoluteY(22.28, main.mc.zoom);
 		for (ShadowPath.Point p : line) {
-			assertTrue(drawn.toString(), drawn.toString().contains("drawable/marker_stop at (" + (int) (p.getX() - 12) + "," + (int) (p.getY() - 32) + ")"));
+			assertTrue(drawn.toString(), drawn.toString().contains("drawable/marker_stop at (" + (int) (p.getX() + dx - 12) + "," + (int) (p.getY() + dy - 32) + ")"));
 		}
 	}
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,6 +39,16 @@ public class RouteInfoJobTest {
 				ServerApp.column(main.busStopListView.myCustomList, R.id.bus_stop_list_item_station));
 		String fares = ServerApp.column(main.busStopListView.myCustomList, R.id.bus_stop_list_item_fee).toString();
 		assertTrue(fares, fares.startsWith("[Adult:$4.5"));
+		// once the menu hides itself, the first stop's row shows below the header row
+		ServerApp.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !main.routeInfoView.showingMenu;
+		});
+		View header = main.findViewById(R.id.route_info_view_routeNum_row);
+		int[] headerAt = new int[2], firstAt = new int[2];
+		header.getLocationInWindow(headerAt);
+		main.busStopListView.myCustomList.getChildAt(0).getLocationInWindow(firstAt);
+		assertTrue(header.getHeight() > 0 && firstAt[1] >= headerAt[1] + header.getHeight());
 	}
 
 	@Test
@@ -47,6 +60,7 @@ public class RouteInfoJobTest {
 		assertEquals(5, main.mc.routeTrackPointsArray[0].getCount());
 		assertEquals(22.2858, main.mc.routeTrackPointsArray[0].getTrackPointArray()[0][1], 1e-9);
 		assertEquals(5, main.mc.markercnt);
+		assertTrue(main.mc.zoom > MapCanvas.MINZOOM);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ public class SettingsJobTest {
 			assertEquals(l, TestApp.prefs().getInt("CURRENT_LANGUAGE", -1));
 			assertTrue(main.formBackStack.isEmpty());
 			assertEquals(Language.HOME_MENU_POINT_DESC[l], main.findViewById(R.id.homeMenu_p2p).getContentDescription());
+			View routeSearchLabel = ((ViewGroup) main.findViewById(R.id.homeMenu_num).getParent()).getChildAt(1);
+			assertEquals(Language.HOME_MENU_ROUTE_SEARCH[l], ((TextView) routeSearchLabel).getText().toString());
 			TextView marquee = main.findViewById(R.id.home_marquee);
 			ServerApp.waitFor(() -> marquee.getText().toString().startsWith(headline) && !TestApp.prefs().getString("advdata" + l, "").isEmpty());
 

@@ -127,7 +127,7 @@ public class SearchBusByNumListAdapter extends BaseAdapter
 		// place.
 		if(itemArrayList[position].getAvailableDirection().equals("TWO"))
 		{
-			holder.direction.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.one));
+			holder.direction.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.two));
 		}
 		else if(itemArrayList[position].getAvailableDirection().equals("ONE"))
 		{

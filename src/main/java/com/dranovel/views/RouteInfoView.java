@@ -914,6 +914,9 @@ public class RouteInfoView {
 	public void hideMenu(){
 		if (routeListMenu != null && routeListMenu.getHeight() > 0 && showingMenu){
 			setDummyHeight();
+			// the stop list starts below the header row, as after Route Details
+			listDummy.getLayoutParams().height = dummyHeight;
+			listDummy.requestLayout();
 			if (routeListMenu.getHeight() > menuHeight){
 				menuHeight = routeListMenu.getHeight();
 			}
