@@ -136,6 +136,8 @@ public class AppMain extends a1.b_2 {
             }
         });
         q0.a_2.f(config);
+
+        appOpenManager = new AppOpenManager(this);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
@@ -30,6 +31,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private long lastShownTime = 0;
     public static boolean isShowingAd = false;
     public static boolean isLoadingAd = false;
+
+    public AppOpenManager(AppMain appMain) {
+        this.appMain = appMain;
+        appMain.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
 
     /**
      * Returns early when a fresh ad is cached or a load is already running. isLoadingAd is cleared

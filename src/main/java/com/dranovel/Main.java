@@ -606,6 +606,8 @@ public class Main extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the app-open ad's callbacks take their cover off this activity
+		AppMain.mainActivity = this;
 
 		// bind gps
 		if (isServiceRunning("com.dranovel.GpsService")) {

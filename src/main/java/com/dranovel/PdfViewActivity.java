@@ -63,8 +63,8 @@ public class PdfViewActivity extends Activity {
             finish();
         }
     });
-        // languageIndex picks the description, so it must be a valid index into the array.
-        headerBack.setContentDescription(Strings.contentDescriptions[AppMain.languageIndex]);
+        // the app's language picks the description
+        headerBack.setContentDescription(Strings.contentDescriptions[Main.CURRENT_LANGUAGE]);
 
         AppUtil.log(TAG, "PDF file = " + filePath);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ public class StartApp {
 		// The app talks to the server stand-in on this machine.
 		TestApp.offline();
 		StubServer.start();
+		// Android creates the manifest's providers as the app starts; Robolectric leaves that to the test
+		Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create();
 
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();

@@ -393,8 +393,8 @@ public class GpsService extends Service {
                         .setOngoing(true)
                         .setSmallIcon(R.drawable.push_icon)
                         .setPriority(1).setCategory("service")
-                        .setContentTitle(Strings.foregroundTitle[AppMain.currentLanguage])
-                        .setContentText(Strings.foregroundMessage[AppMain.currentLanguage])
+                        .setContentTitle(Strings.foregroundTitle[getLanguage("CURRENT_LANGUAGE")])
+                        .setContentText(Strings.foregroundMessage[getLanguage("CURRENT_LANGUAGE")])
                         .setContentIntent(contentPI)
                         .build();
                 startForeground(notificationId, notification);
@@ -551,7 +551,7 @@ public class GpsService extends Service {
                                 // notification is shown, so it fires once.
                                 reminders.remove(i);
                                 saveReminders();
-                                if (AppMain.currentLanguage == 1) {
+                                if (getLanguage("CURRENT_LANGUAGE") == 1) {
                                     showNotification(Strings.arrivalTitle[getLanguage("CURRENT_LANGUAGE")],
                                             Strings.arrivalMessageStart[getLanguage("CURRENT_LANGUAGE")] + reminder.getStopName()+Strings.arrivalMessageMiddle[getLanguage("CURRENT_LANGUAGE")]+Strings.arrivalMessageEnd[getLanguage("CURRENT_LANGUAGE")],
                                             true, true, reminder.getIconId(), "BACKGROUND_STOP_ALIGHT");

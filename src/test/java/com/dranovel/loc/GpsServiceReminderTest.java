@@ -107,6 +107,14 @@ public class GpsServiceReminderTest {
 	}
 
 	@Test
+	public void foregroundNotificationIsInTheAppsLanguage() {
+		app.getSharedPreferences("nwfb", 0).edit().putInt("CURRENT_LANGUAGE", 1).commit();
+		Notification n = shadowOf(startForeground()).getLastForegroundNotification();
+		assertEquals(Strings.foregroundTitle[1], n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(Strings.foregroundMessage[1], n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
 	public void reminderPastTheExpiryIsDroppedAndTheStopActionEndsLocating() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// A reminder Main stored without a time counts from now; the scan goes on past it.
