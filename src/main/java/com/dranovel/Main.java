@@ -1518,7 +1518,7 @@ public class Main extends Activity {
 		        	// runs only when the fix beats currentLocation.
 		        	gpsLocation = location;
 	        		if (isBetterLocation(location, currentLocation)) {
-		        		agpsStatus = "AVAILABLE";
+		        		gpsStatus = "AVAILABLE";
 		        		gpsValid = true;
 		        		validGPS = true;
 		        		gpsAction(location, false, "");
@@ -1580,9 +1580,9 @@ public class Main extends Activity {
 						Common.writeFile("gps.txt", "AGPS stopped\n", true);
 						break;
 					case GpsStatus.GPS_EVENT_FIRST_FIX:
-						hardwareGpsStatusGPS.getTimeToFirstFix();
+						hardwareGpsStatusAGPS.getTimeToFirstFix();
 						Common.writeFile("gps.txt", "AGPS first fixed - "
-								+ hardwareGpsStatusGPS.getTimeToFirstFix() + "\n", true);
+								+ hardwareGpsStatusAGPS.getTimeToFirstFix() + "\n", true);
 						break;
 					}
 				}
@@ -1696,13 +1696,13 @@ public class Main extends Activity {
 		if (location != null) {
 			gpsFixed = true;
 			currentLocation = location;
+			gpsProvider = location.getProvider();
 
 			if (gpsProvider.equals("gps"))
 				gpsLocation = location;
 			else if (gpsProvider.equals("network"))
 				agpsLocation = location;
 
-			gpsProvider = location.getProvider();
 			gpslat = location.getLatitude();
 			gpslon = location.getLongitude();
 			gpsAccuracy = location.getAccuracy();
@@ -2053,6 +2053,7 @@ public class Main extends Activity {
 			return !addedStop;
 		}
 
+		updatingGeoFencePoints = false;
 		return addedStop;
 	}
 
@@ -2569,6 +2570,7 @@ public class Main extends Activity {
 		}
 		
     	myUnBindService();
+		closeGPS();
 
 		if(mc != null) {
 			mc.showingMapView = false;
@@ -3890,7 +3892,6 @@ protected void onNewIntent(Intent intent) {
 		case 29:
 		case 30: {
 			lastSelectedStopOnList = -1;
-			routeInfoView.interchangeSame = true;
 			// Replaced by param2 field 17 when that field is non-empty. The values timetable,
 			// remark and map are acted on after the list is built.
 			String defaultView = "routelist";
@@ -3908,6 +3909,7 @@ protected void onNewIntent(Intent intent) {
 				if (routeInfoView == null) {
 					routeInfoView = new RouteInfoView(this);
 				}
+				routeInfoView.interchangeSame = false;
 
 				String tempRouteInfoList[] = param2.split("\\|\\|", -1);
 				routeInfoView.currentRouteNum = tempRouteInfoList[0];
@@ -4026,11 +4028,11 @@ protected void onNewIntent(Intent intent) {
 						routeInfoView.directionImg
 								.setImageBitmap(BitmapFactory.decodeResource(
 										getResources(),
-										R.drawable.top_arrow_cir));
+										R.drawable.top_arrow_two_r));
 						routeInfoView.directionImg_dummy
 								.setImageBitmap(BitmapFactory.decodeResource(
 										getResources(),
-										R.drawable.top_arrow_cir));
+										R.drawable.top_arrow_two_r));
 
 						routeInfoView.fromRouteFrom = legList[1];
 						routeInfoView.fromRouteTo = legList[0];
@@ -4038,18 +4040,17 @@ protected void onNewIntent(Intent intent) {
 						routeInfoView.directionImg
 								.setImageBitmap(BitmapFactory.decodeResource(
 										getResources(),
-										R.drawable.top_arrow_cir));
+										R.drawable.top_arrow_two_t));
 						routeInfoView.directionImg_dummy
 								.setImageBitmap(BitmapFactory.decodeResource(
 										getResources(),
-										R.drawable.top_arrow_cir));
+										R.drawable.top_arrow_two_t));
 
 						routeInfoView.fromRouteFrom = legList[0];
 						routeInfoView.fromRouteTo = legList[1];
 					}
 				} else if (routeInfoView.directionType.equals("ONE")) {
-					// ONE and CIR hide the direction arrow, while both TWO directions show the
-					// circular arrow image.
+					// ONE and CIR hide the direction arrow.
 					routeInfoView.directionImg.setVisibility(View.INVISIBLE);
 					routeInfoView.directionImg_dummy
 							.setVisibility(View.INVISIBLE);
@@ -4429,7 +4430,7 @@ protected void onNewIntent(Intent intent) {
 
 			String str_news[] = s.trim().split("\\|\\*\\|", -1);
 			int newsCount = str_news.length - 1;
-			if (newsCount > 1) {
+			if (newsCount > 0) {
 				NewsItem[] newsItem = new NewsItem[newsCount];
 
 				for (int i = 0; i < newsCount; i++) {
@@ -5041,7 +5042,7 @@ protected void onNewIntent(Intent intent) {
 		reloadRouteInit(num, variance, direction, operator);
 
 		String routeInfoData = num + "||" + variance + "||" + direction + "||" + operator + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||"
-		                   + "true" + "||" + "false" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" +
+		                   + resizeMap + "||" + "false" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" +
 		                   "||" + "" + "||" + ""
 		                   + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "" + "||" + "";
 
@@ -5052,7 +5053,7 @@ protected void onNewIntent(Intent intent) {
 
 		// Only the route line is requested here. The stop data is the content passed in, handed to
 		// updateFromAsync with the caller's action.
-		updateFromAsync(action, content, "", null, "");
+		updateFromAsync(action, content, "", null, routeInfoData);
 
 	}
 

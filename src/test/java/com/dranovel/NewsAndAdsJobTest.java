@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.dranovel.server.StubServer;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +80,21 @@ public class NewsAndAdsJobTest {
 
 		tap(row(list, 1));
 		assertViewerGot(main, "news/summer 2024.pdf");
+	}
+
+	@Test
+	public void aNewsListOfOneItemIsShown() {
+		Main main = ServerApp.home();
+		List<String[]> news = ReflectionHelpers.getStaticField(StubServer.class, "news");
+		ReflectionHelpers.setStaticField(StubServer.class, "news", news.subList(0, 1));
+		try {
+			click(main, R.id.homeMenu_news);
+			ListView list = main.newsView.myCustomList;
+			waitFor(() -> list.getAdapter() != null);
+			assertEquals(Arrays.asList("Route 11 starts service"), column(list, R.id.news_item_title));
+		} finally {
+			ReflectionHelpers.setStaticField(StubServer.class, "news", news);
+		}
 	}
 
 	@Test
