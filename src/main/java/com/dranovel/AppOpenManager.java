@@ -89,8 +89,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         .c(1)
                         .b("G")
                         .a());
-        // currentActivity is null after any activity has been destroyed and none has started
-        // since.
+        // currentActivity is null after the current activity has been destroyed and none has
+        // started since.
         y3.l_2.b(currentActivity, new e4.c_2() {
             @Override
             public void a(e4.b_2 initializationStatus) { }
@@ -217,8 +217,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared on any destroy, even when a different activity is current.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is the current one.
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

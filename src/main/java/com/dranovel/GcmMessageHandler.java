@@ -53,7 +53,7 @@ public class GcmMessageHandler extends IntentService {
 
 		a.a(this).a(intent);
 
-		title = extras.getString("gcm.notification.title");
+		title = extras.getString("gcm.notification.title", "");
 		doc = extras.getString("gcm.notification.doc");
 		route = extras.getString("gcm.notification.route");
 		
@@ -67,7 +67,7 @@ public class GcmMessageHandler extends IntentService {
 		// A missing setting reads as "", so notifications show by default; only exactly "N"
 		// suppresses them.
 		if (!SETTING_PUSH.equals("N")) {
-			showNotification("", extras.getString("gcm.notification.body"), true, true, 0, "FROM_GCM", doc, route);
+			showNotification(title, extras.getString("gcm.notification.body"), true, true, 0, "FROM_GCM", doc, route);
 		}
 
 		GcmBroadcastReceiver.completeWakefulIntent(intent);

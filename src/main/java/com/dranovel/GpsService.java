@@ -43,7 +43,7 @@ public class GpsService extends Service
 	private Location[] locations = new Location[3];
 	private Intent broadcast = new Intent(BROADCAST_ACTION);
 	public boolean onCreateFinished = false;
-	boolean keepAliveThreadRunning = false;
+	volatile boolean keepAliveThreadRunning = false;
 	private MyLocReceiver myLocReceiver;
 	private Intent MyLocReceiverListenerIntent = null;
 	int notificationCounter = 0;
@@ -371,11 +371,13 @@ public class GpsService extends Service
 		Log.e("service", "in closeGPS()");
 		if(locationManagerGPS!=null&&locationListenerGPS!=null){
 			locationManagerGPS.removeUpdates(locationListenerGPS);
+			locationListenerGPS = null;
 			Log.e("service", "locationManagerGPS.removeUpdates");
 		}
 		
 		if(locationManagerAGPS!=null&&locationListenerAGPS!=null){
 			locationManagerAGPS.removeUpdates(locationListenerAGPS);
+			locationListenerAGPS = null;
 			Log.e("service", "locationManagerAGPS.removeUpdates");
 		}
 	}
@@ -401,7 +403,7 @@ public class GpsService extends Service
 					gpsLocation = location;
 
 					if (isBetterLocation(location, currentLocation)) {
-						agpsStatus = "AVAILABLE";
+						gpsStatus = "AVAILABLE";
 						gpsValid = true;
 						validGPS = true;
 						gpsLocationLastTime = System.currentTimeMillis();
@@ -549,7 +551,7 @@ public class GpsService extends Service
 		}
 	}
 	
-	public void gpsAction(Location location){
+	public synchronized void gpsAction(Location location){
 		
 		// Both are reset on every call, so they describe only the current fix. reminderStr then
 		// collects each fired reminder, each followed by "|*|".
@@ -573,7 +575,7 @@ public class GpsService extends Service
 				try{
 				double currentDist = 0;
 				Reminder reminder;
-				for(int i =0; i < geoFenceLength; i++){
+				for(int i =0; i < geoFencePoints.size(); i++){
 					reminder = (Reminder)geoFencePoints.get(i);
 					currentDist = MapLib.calculateDistance (reminder.getStopLon(), reminder.getStopLat(), gpslon, gpslat );
 					
@@ -587,7 +589,7 @@ public class GpsService extends Service
 						if(currentDist<reminderDist1) reminder.setCounter(1);
 						String notificationActionStr = reminder.toString();
 						if (reminder.getCounter()==1) {
-							geoFencePoints.remove(i);
+							geoFencePoints.remove(i--);
 							updateReminderStopFile();
 							displayNotificationMessage(Language.NOTIFICATION_ALIGHT_300_FRIENDLY[getIntValue("CURRENT_LANGUAGE")], Language.NOTIFICATION_ALIGHT_300_A[getIntValue("CURRENT_LANGUAGE")] + reminder.getStopName() + Language.NOTIFICATION_ALIGHT_300_B[getIntValue("CURRENT_LANGUAGE")], true, true, Integer.valueOf(reminder.getStopId()),notificationActionStr);
 						} else if (reminder.getCounter()==2) {

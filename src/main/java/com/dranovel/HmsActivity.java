@@ -25,9 +25,10 @@ public class HmsActivity extends AppCompatActivity {
 
         AppUtil.log(TAG, "in HmsActivity");
 
-        // Background location is a separate permission from API 29 onward. Up to P, only fine and
-        // coarse location are requested. Request codes 1 and 2 tell the two cases apart.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        // Background location is a separate permission from API 29 onward. Up to P, and from R on
+        // (where a request that adds background location is ignored whole), only fine and coarse
+        // location are requested. Request codes 1 and 2 tell the two cases apart.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

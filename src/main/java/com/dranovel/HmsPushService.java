@@ -56,9 +56,11 @@ public class HmsPushService extends HmsMessageService {
         intent.putExtras(b);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // A request code that differs per notification keeps each PendingIntent's extras separate
-        // instead of matching an earlier one. FLAG_IMMUTABLE is required on API 31 and later.
+        // instead of matching an earlier one. The code restarts with the service, so
+        // FLAG_UPDATE_CURRENT gives a reused code this message's extras. FLAG_IMMUTABLE is required
+        // on API 31 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "default")

@@ -16,8 +16,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Same notification flow as HmsPushService. Here the title comes from the notification payload
- * rather than the data map.
+ * Same notification flow as HmsPushService. Here the title comes from the notification payload,
+ * or from the data map's "body" when the message has no notification part.
  */
 public final class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -32,7 +32,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         createNotificationChannel3(getApplicationContext());
         String doc = (String) remoteMessage.getData().get("doc");
         AppUtil.log("MyFirebaseMessagingService", "From: " + remoteMessage.getFrom() + ", " + remoteMessage.getData().toString());
-        sendNotification(remoteMessage.getMessageId(), remoteMessage.getNotification().getBody(), doc);
+        sendNotification(remoteMessage.getMessageId(), remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : (String) remoteMessage.getData().get("body"), doc);
     }
 
     private void sendNotification(String messageId, String messageBody, String doc) {
@@ -47,10 +47,11 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         intent.putExtras(b);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // A per-notification request code keeps each PendingIntent's extras distinct.
-        // FLAG_IMMUTABLE is required on API 31 and later.
+        // A per-notification request code keeps each PendingIntent's extras distinct. The code
+        // restarts with the service, so FLAG_UPDATE_CURRENT gives a reused code this message's
+        // extras. FLAG_IMMUTABLE is required on API 31 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "default")

@@ -49,7 +49,7 @@ public class SplashScreenActivity extends Activity {
 			
 			final int totalWaitTime = 3000;
 			// Three 1000 ms sleeps make the 3000 ms wait. The finally block opens Main even when
-			// the sleep is interrupted.
+			// the sleep is interrupted, unless the splash was closed with Back meanwhile.
 			Thread welcomeThread=new Thread(){
 				int wait=0;
 
@@ -64,7 +64,9 @@ public class SplashScreenActivity extends Activity {
 					} catch(Exception e) {
 						System.out.println("EXc=" + e);
 					} finally {
-						startActivity(new Intent(SplashScreenActivity.this, Main.class));
+						if (!isFinishing()) {
+							startActivity(new Intent(SplashScreenActivity.this, Main.class));
+						}
 						finish();
 					}
 				}

@@ -131,6 +131,7 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
 
         // Written on every destroy, even if no update was ever received.
         AppUtil.savePreference(getApplicationContext(), "isLocationService", "N");
+        stopTracking();
         super.onDestroy();
     }
 

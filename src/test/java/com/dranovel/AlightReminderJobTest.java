@@ -98,6 +98,38 @@ public class AlightReminderJobTest {
 	}
 
 	@Test
+	public void twoRemindersAtOneStopBothAlertOnTheSameFix() {
+		Main main = ServerApp.route("1", 0);
+		bell(main, 1);
+		ServerApp.click(main, R.id.route_info_view_directionImg);
+		ServerApp.waitFor(() -> "R".equals(main.routeInfoView.currentDirection) && stops(main).getAdapter() != null);
+		bell(main, 3);
+		Robolectric.buildService(GpsService.class, shadowOf(app).getNextStartedService()).create();
+
+		fix(200);
+		assertEquals(2, notifications().size());
+		assertEquals(Language.NOTIFICATION_ALIGHT_300_FRIENDLY[1], notifications().get(1).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("", reminders());
+	}
+
+	@Test
+	public void theServiceListensAgainWhenItsGpsIsReopenedAfterAClose() throws Exception {
+		Main main = ServerApp.route("1", 0);
+		bell(main, 1);
+		GpsService service = Robolectric.buildService(GpsService.class, shadowOf(app).getNextStartedService()).create().get();
+		fix(700);
+		IGps.Stub.asInterface(service.onBind(null)).myCloseGPS();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		// with a reminder stored, the next check opens the service's GPS again
+		main.forceUpdateGPS();
+		TestApp.idle();
+		fix(500);
+		assertEquals(1, notifications().size());
+		assertEquals(Language.NOTIFICATION_ALIGHT_600_FRIENDLY[1], notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
 	public void thePopUpBellSetsAndClearsAReminder() {
 		Main main = ServerApp.route("1", 0);
 		ServerApp.stopPopUp(main, 2);

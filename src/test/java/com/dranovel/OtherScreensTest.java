@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** The other-version screens: the PDF screen and the two location screens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,16 @@ public class OtherScreensTest {
 			reported |= item.msg.equals("HMS last location 22.2831");
 		}
 		assertTrue(reported);
+	}
+
+	@Test
+	public void hmsScreenAsksForForegroundLocationAlone() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		HmsActivity activity = Robolectric.buildActivity(HmsActivity.class).setup().get();
+		// from Android 11 on, a request that adds background location is ignored whole
+		assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+				Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 	}
 
 	@Test

@@ -58,6 +58,18 @@ public class PushMessageTest {
 	}
 
 	@Test
+	public void firebaseDataOnlyMessageGivesItsNotification() {
+		Map<String, String> data = new HashMap<>();
+		data.put("body", "Route 8 diverted");
+		data.put("doc", "notice42.pdf");
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m4", data, null));
+		Notification n = posted().get(0);
+		assertEquals("Route 8 diverted", n.extras.getString(Notification.EXTRA_TITLE));
+		assertOpensMainFromPush(n, "notice42.pdf");
+	}
+
+	@Test
 	public void hmsMessageGivesItsNotification() {
 		Map<String, String> data = new HashMap<>();
 		data.put("body", "Fare change from Sunday");
@@ -67,6 +79,25 @@ public class PushMessageTest {
 		assertEquals("Fare change from Sunday", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Fare change from Sunday", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 		assertOpensMainFromPush(n, null);
+	}
+
+	@Test
+	public void aRecreatedServicesNotificationOpensItsOwnDocument() {
+		Map<String, String> data = new HashMap<>();
+		data.put("doc", "notice42.pdf");
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m5", data, "Route 8 diverted"));
+		// the system recreated the service: its notification ids start again at 1
+		data.put("doc", "notice43.pdf");
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m6", data, "Route 9 diverted"));
+		assertOpensMainFromPush(posted().get(0), "notice43.pdf");
+
+		data.put("body", "Fare change from Sunday");
+		data.put("doc", "fares.pdf");
+		Robolectric.buildService(HmsPushService.class).create().get()
+				.onMessageReceived(new com.huawei.hms.push.RemoteMessage("sender", "m7", data));
+		assertOpensMainFromPush(posted().get(0), "fares.pdf");
 	}
 
 	@Test

@@ -355,6 +355,7 @@ public class GpsService extends Service {
             locationReceiver = null;
         }
         stopLocating();
+        handler.removeCallbacksAndMessages(null);
 
         running = false;
         try {
@@ -515,7 +516,7 @@ public class GpsService extends Service {
         }
     }
 
-    public void handleLocation(Location location) {
+    public synchronized void handleLocation(Location location) {
         AppUtil.log(TAG, "in gpsAction() 1");
         reminderData = "";
         locationValid = false;
@@ -537,7 +538,7 @@ public class GpsService extends Service {
             int size = reminders.size();
             if (size > 0) {
                 try {
-                    for (int i = 0; i<size; i++){
+                    for (int i = 0; i<reminders.size(); i++){
                         Reminder reminder = (Reminder) reminders.get(i);
                         // Mode 1 reminders trigger within 300 and mode 2 reminders within 600, in
                         // the units GeoUtils.distance returns. Disabled reminders never trigger.
@@ -549,7 +550,7 @@ public class GpsService extends Service {
                             if (reminder.getMode() == 1) {
                                 // A triggered mode 1 reminder is removed and saved before the
                                 // notification is shown, so it fires once.
-                                reminders.remove(i);
+                                reminders.remove(i--);
                                 saveReminders();
                                 if (getLanguage("CURRENT_LANGUAGE") == 1) {
                                     showNotification(Strings.arrivalTitle[getLanguage("CURRENT_LANGUAGE")],
@@ -606,7 +607,7 @@ public class GpsService extends Service {
                         if ( curDate.before(reminderDate) ) {
                         } else {
                             AppUtil.log("24Time", "in date be4");
-                            reminders.remove(i);
+                            if (reminders.remove(reminder)) i--;
                             saveReminders();
                         }
                     }

@@ -107,6 +107,18 @@ public class GpsServiceReminderTest {
 	}
 
 	@Test
+	public void twoRemindersAtOneStopBothAlertOnTheSameFixAndTheForegroundEnds() {
+		setReminders(reminder("Central Pier", 7, ""), reminder("Star Ferry", 8, ""));
+		GpsService service = startForeground();
+		fix(100);
+		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, all.size());
+		assertTrue(lastPosted().extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("Star Ferry"));
+		assertEquals("", reminderStr());
+		assertTrue(shadowOf(service).isForegroundStopped());
+	}
+
+	@Test
 	public void foregroundNotificationIsInTheAppsLanguage() {
 		app.getSharedPreferences("nwfb", 0).edit().putInt("CURRENT_LANGUAGE", 1).commit();
 		Notification n = shadowOf(startForeground()).getLastForegroundNotification();
