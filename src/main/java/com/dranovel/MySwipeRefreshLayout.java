@@ -1,5 +1,7 @@
 package com.dranovel;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -29,8 +31,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
             this.scrollingView = view;
         }
 
-        protected MySwipeRefreshLayout() {
-            super(null, null);
+        public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
 
     }

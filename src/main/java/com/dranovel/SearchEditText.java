@@ -74,7 +74,7 @@ public class SearchEditText extends EditText {
         	// Returning false lets the back event keep propagating after the restore.
         	return false;
         } else {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
         }
     }
     

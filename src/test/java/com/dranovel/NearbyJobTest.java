@@ -68,4 +68,24 @@ public class NearbyJobTest {
 		ServerApp.waitStops(main);
 		assertEquals("11 To Racecourse", ((TextView) main.findViewById(R.id.route_info_view_to)).getText().toString());
 	}
+
+	@Test
+	public void aNearbyStopsRoutesStayListedWhenARoutesStopListsItsOwn() {
+		Main main = ServerApp.home();
+		click(main, R.id.homeMenu_nearby);
+		waitFor(() -> main.mapView.bottomList.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> main.mc.markercnt > 0);
+		main.mc.setMapCenter(22.2805 + MapLib.adjlat(), 114.1842 + MapLib.adjlon());
+		touch(main.mc, MotionEvent.ACTION_DOWN, 0, main.mc.sx / 2, main.mc.sy / 2 - 16);
+		touch(main.mc, MotionEvent.ACTION_UP, 50, main.mc.sx / 2, main.mc.sy / 2 - 16);
+		waitFor(() -> main.nearByMapView.nearByMarkerList.getAdapter() != null);
+		tap(row(main.nearByMapView.nearByMarkerList, 1));
+		ServerApp.waitStops(main);
+
+		// Racecourse, on route 11 alone.
+		ServerApp.stopPopUp(main, 3);
+		waitFor(() -> Arrays.asList("11").equals(column(main.routeInfoView.routeInfoMarkerList, R.id.map_routelist_item_num)));
+		assertEquals(Arrays.asList("1", "11", "N1"), column(main.nearByMapView.nearByMarkerList, R.id.map_routelist_item_num));
+	}
 }

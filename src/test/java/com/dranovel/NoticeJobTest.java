@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dranovel.views.BusStopNotice;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,6 +31,20 @@ public class NoticeJobTest {
 		ServerApp.click(main, R.id.route_info_view_notice_container);
 		assertSame(main.busStopNoticeView.getView(), main.routeInfoView.contentContainer.getChildAt(0));
 		assertTrue(ServerApp.texts(main.busStopNoticeView.getView()).contains("Central Park stop temporarily moved"));
+	}
+
+	@Test
+	public void anotherRoutesNoticesAndSpecialArrangementsTakeTheCloseIconsToTheirNewTitleRows() {
+		Main main = ServerApp.route("1", 0);
+		ServerApp.waitFor(() -> main.noticeSpecialPopupViewOn);
+		BusStopNotice notices = main.busStopNoticeView;
+		int noticeRows = notices.noticeContainer.getChildCount();
+		int specialRows = notices.specialContainer.getChildCount();
+		// The results for route A1, as the server gives them, on the same screen.
+		notices.setContent("Airport route service enhanced||http://www.busoperator.example/en/notice/n0003.pdf||A1||2024-03-20 08:00:00|*|", 0);
+		notices.setContent("H||A1||Route A1|*|R||Airport express||Some trips skip Expo Square.|*|", 1);
+		assertSame(notices.noticeContainer.getChildAt(noticeRows), notices.closeIcon_notice.getParent());
+		assertSame(notices.specialContainer.getChildAt(specialRows), notices.closeIcon_special.getParent());
 	}
 
 	@Test

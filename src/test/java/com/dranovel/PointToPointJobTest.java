@@ -9,7 +9,9 @@ import static com.dranovel.ServerApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,10 +176,35 @@ public class PointToPointJobTest {
 	}
 
 	@Test
+	public void anInterchangeReminderShowsBothRoutesWithTheirOperatorFlagsInTheJourney() {
+		Main main = pointHome();
+		choose(main, true, "Harbour Tower");
+		choose(main, false, "East Market Plaza");
+		tap(row(results(main, R.id.point_day_button), 0));
+		waitFor(() -> main.pointSearchResultView.mode_multi == 1);
+		tap(row(main.pointSearchResultView.myCustomList, 0));
+		ServerApp.waitStops(main);
+		// The bell of East Market, on route 10 after the change from route 1.
+		row(main.busStopListView.myCustomList, 4).findViewById(R.id.bus_stop_list_item_col_1).performClick();
+		TestApp.idle();
+		TestApp.backHome(main);
+		click(main, R.id.homeMenu_track);
+		View reminder = row(main.findViewById(R.id.journey_list), 0);
+		TextView from = reminder.findViewById(R.id.journey_list_item_routeFrom);
+		TextView to = reminder.findViewById(R.id.journey_list_item_routeTo);
+		assertEquals(View.VISIBLE, reminder.findViewById(R.id.journey_list_item_interchange).getVisibility());
+		assertEquals("1", from.getText().toString());
+		assertEquals("10", to.getText().toString());
+		// Route 1 is operator 7's, route 10 operator 9's.
+		assertEquals(R.drawable.flag_first, shadowOf(from.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.flag_h, shadowOf(to.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void searchPromptsWithoutBothEndsWhenCloseAndWhenNothingJoins() {
 		Main main = pointHome();
 		click(main, R.id.point_day_button);
-		assertEquals(Language.POINT_INVALID_START[1], ShadowToast.getTextOfLatestToast());
+		assertEquals(Language.POINT_INVALID_BOTH[1], ShadowToast.getTextOfLatestToast());
 		choose(main, true, "Harbour Tower");
 		click(main, R.id.point_day_button);
 		assertEquals(Language.POINT_INVALID_END[1], ShadowToast.getTextOfLatestToast());

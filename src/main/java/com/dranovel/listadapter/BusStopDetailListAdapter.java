@@ -528,26 +528,26 @@ public class BusStopDetailListAdapter extends BaseAdapter {
             switch (Integer.parseInt(itemArrayList[tposition]
                     .getRouteFrom_operator())) {
             case 7:
-                holder.num.setBackgroundResource(R.drawable.flag_first);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeFrom.setBackgroundResource(R.drawable.flag_first);
+                holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
                 break;
             case 5:
-                holder.num.setBackgroundResource(R.drawable.flag_city);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeFrom.setBackgroundResource(R.drawable.flag_city);
+                holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
                 break;
 
             case 9:
-                holder.num.setBackgroundResource(R.drawable.flag_h);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeFrom.setBackgroundResource(R.drawable.flag_h);
+                holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
                 break;
 
             case 3:
-                holder.num.setBackgroundResource(R.drawable.flag_air);
-                holder.num.setTextColor(Color.rgb(255, 255, 255));
+                holder.routeFrom.setBackgroundResource(R.drawable.flag_air);
+                holder.routeFrom.setTextColor(Color.rgb(255, 255, 255));
                 break;
             default:
-                holder.num.setBackgroundResource(R.drawable.flag_first);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeFrom.setBackgroundResource(R.drawable.flag_first);
+                holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
                 break;
             }
 
@@ -558,26 +558,26 @@ public class BusStopDetailListAdapter extends BaseAdapter {
             switch (Integer.parseInt(itemArrayList[tposition]
                     .getRouteTo_operator())) {
             case 7:
-                holder.num.setBackgroundResource(R.drawable.flag_first);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeTo.setBackgroundResource(R.drawable.flag_first);
+                holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
                 break;
             case 5:
-                holder.num.setBackgroundResource(R.drawable.flag_city);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeTo.setBackgroundResource(R.drawable.flag_city);
+                holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
                 break;
 
             case 9:
-                holder.num.setBackgroundResource(R.drawable.flag_h);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeTo.setBackgroundResource(R.drawable.flag_h);
+                holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
                 break;
 
             case 3:
-                holder.num.setBackgroundResource(R.drawable.flag_air);
-                holder.num.setTextColor(Color.rgb(255, 255, 255));
+                holder.routeTo.setBackgroundResource(R.drawable.flag_air);
+                holder.routeTo.setTextColor(Color.rgb(255, 255, 255));
                 break;
             default:
-                holder.num.setBackgroundResource(R.drawable.flag_first);
-                holder.num.setTextColor(Color.rgb(0, 0, 0));
+                holder.routeTo.setBackgroundResource(R.drawable.flag_first);
+                holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
                 break;
             }
 
@@ -783,16 +783,19 @@ public class BusStopDetailListAdapter extends BaseAdapter {
                         + context.mc.markerMapper.length + ", "
                         + context.busStopItemList.length + "\n", true);
 
-                Common.writeFile("service.txt", "At busStopDetailList - "
-                        + context.mc.markerMapper[context.mc.markerfocus]
-                        + "\n", true);
-                Common.writeFile("service.txt", "At busStopDetailList - "
-                        + context.busStopItemList[context.mc.markerMapper[context.mc.markerfocus]]
-                        + "\n", true);
+                // With no marker for this row the map shows the stop without its pop-up.
+                if (context.mc.markerfocus != -1) {
+                    Common.writeFile("service.txt", "At busStopDetailList - "
+                            + context.mc.markerMapper[context.mc.markerfocus]
+                            + "\n", true);
+                    Common.writeFile("service.txt", "At busStopDetailList - "
+                            + context.busStopItemList[context.mc.markerMapper[context.mc.markerfocus]]
+                            + "\n", true);
 
-                // Message 15 is posted with a 250 ms delay rather than handled right away, so it
-                // runs after the map view has been attached to contentContainer above.
-                context.mHandler.sendEmptyMessageDelayed(15, 250L);
+                    // Message 15 is posted with a 250 ms delay rather than handled right away, so it
+                    // runs after the map view has been attached to contentContainer above.
+                    context.mHandler.sendEmptyMessageDelayed(15, 250L);
+                }
                 context.routeInfoView.currentView = 1;
                 context.routeInfoView.titleBookmark.setVisibility(View.VISIBLE);
                 context.routeInfoView.hideMenu();
@@ -826,12 +829,8 @@ public class BusStopDetailListAdapter extends BaseAdapter {
                     context.busStopListView.myCustomList.getChildAt(i)
                             .setBackgroundColor(Color.rgb(255, 108, 180));
                 } else {
-                    // Because of the i > 0 test, an "E" stop in the first visible child skips this
-                    // branch. None of the later checks matches "E", so that row keeps whatever
-                    // colour it already had.
-                    if (i > 0
-                            && itemArrayList[tposition].getStopType().equals(
-                                    "E")) {
+                    if (itemArrayList[tposition].getStopType().equals(
+                            "E")) {
                         context.busStopListView.myCustomList.getChildAt(i)
                                 .setBackgroundColor(Color.rgb(207, 255, 199));
                     } else if (itemArrayList[tposition].getStopType().equals(

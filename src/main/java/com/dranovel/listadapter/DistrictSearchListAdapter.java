@@ -88,6 +88,8 @@ public class DistrictSearchListAdapter extends BaseAdapter{
 			convertView.setOnTouchListener(new onItemTouchListener(position,context));
 			
 			holder.district_item_name.setText(itemArrayList[position][1]);
+			// A recycled view may still carry the touch highlight of the row it last showed.
+			convertView.setBackgroundColor(Color.WHITE);
 			
 			return convertView;
 			

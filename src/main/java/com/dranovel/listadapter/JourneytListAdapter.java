@@ -268,24 +268,24 @@ public class JourneytListAdapter extends BaseAdapter{
 				
 				switch(Integer.parseInt(((Reminder)itemArrayList.get(position)).getFromOperator())){
 				case 5:
-					holder.num.setBackgroundResource(R.drawable.flag_city);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeFrom.setBackgroundResource(R.drawable.flag_city);
+					holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				case 3:
-					holder.num.setBackgroundResource(R.drawable.flag_air);
-					holder.num.setTextColor(Color.rgb(255, 255, 255));
+					holder.routeFrom.setBackgroundResource(R.drawable.flag_air);
+					holder.routeFrom.setTextColor(Color.rgb(255, 255, 255));
 					break;
 				case 7:
-					holder.num.setBackgroundResource(R.drawable.flag_first);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeFrom.setBackgroundResource(R.drawable.flag_first);
+					holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				case 9:
-					holder.num.setBackgroundResource(R.drawable.flag_h);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeFrom.setBackgroundResource(R.drawable.flag_h);
+					holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				default:
-					holder.num.setBackgroundResource(R.drawable.flag_first);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeFrom.setBackgroundResource(R.drawable.flag_first);
+					holder.routeFrom.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				}
 				
@@ -296,24 +296,24 @@ public class JourneytListAdapter extends BaseAdapter{
 				
 				switch(Integer.parseInt(((Reminder)itemArrayList.get(position)).getToOperator())){
 				case 5:
-					holder.num.setBackgroundResource(R.drawable.flag_city);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeTo.setBackgroundResource(R.drawable.flag_city);
+					holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				case 3:
-					holder.num.setBackgroundResource(R.drawable.flag_air);
-					holder.num.setTextColor(Color.rgb(255, 255, 255));
+					holder.routeTo.setBackgroundResource(R.drawable.flag_air);
+					holder.routeTo.setTextColor(Color.rgb(255, 255, 255));
 					break;
 				case 7:
-					holder.num.setBackgroundResource(R.drawable.flag_first);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeTo.setBackgroundResource(R.drawable.flag_first);
+					holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				case 9:
-					holder.num.setBackgroundResource(R.drawable.flag_h);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeTo.setBackgroundResource(R.drawable.flag_h);
+					holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				default:
-					holder.num.setBackgroundResource(R.drawable.flag_first);
-					holder.num.setTextColor(Color.rgb(0, 0, 0));
+					holder.routeTo.setBackgroundResource(R.drawable.flag_first);
+					holder.routeTo.setTextColor(Color.rgb(0, 0, 0));
 					break;
 				}
 				

@@ -35,7 +35,7 @@ public class Map_MarkerNoticeListAdapter extends BaseAdapter {
 	
 
 	/** array to contain the notices inside the marker*/
-	private static String[][] itemArrayList;
+	private String[][] itemArrayList;
 
 	private int currentClickItem = -1;
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

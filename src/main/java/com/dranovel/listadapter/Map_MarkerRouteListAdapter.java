@@ -25,11 +25,7 @@ public class Map_MarkerRouteListAdapter extends BaseAdapter {
 	private static final String TAG = Map_MarkerRouteListAdapter.class
 			.getSimpleName();
 
-	/**
-	 * This field is static, so every instance shares it: constructing another adapter of this
-	 * class replaces the array all of them read.
-	 */
-	private static BusRoute[] itemArrayList;
+	private BusRoute[] itemArrayList;
 
 	private LayoutInflater mInflater;
 	private int currentClickItem = -1;

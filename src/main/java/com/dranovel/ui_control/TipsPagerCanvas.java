@@ -20,12 +20,14 @@ public class TipsPagerCanvas extends View {
 	
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
+		if (numItem == 0)
+			return;
 		Paint pBig = new Paint();
 		pBig.setAntiAlias(true);
 		
 		int rad = (int)(6 * Main.screenAdjust);
-		// Gaps share the middle half of the view left after the dot diameters. numItem must be
-		// nonzero here, or the integer division throws. Example: width 400, rad 6, 4 items gives
+		// Gaps share the middle half of the view left after the dot diameters. With no items
+		// nothing is drawn, so numItem is nonzero here. Example: width 400, rad 6, 4 items gives
 		// (200 - 48) / 4 = 38.
 		int halfWidth = (getWidth()/2 - (numItem * rad * 2)) / numItem;
 		int py = getHeight() - 2*rad - (int)(10 * Main.screenAdjust);

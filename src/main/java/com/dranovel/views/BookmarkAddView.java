@@ -129,8 +129,7 @@ public class BookmarkAddView {
         // Edit keeps the bookmark's own coordinates and changes only the name. setBookMark must
         // have been called first.
         if (!newBookmarkName.trim().equals("")) {
-            context.database.bookmarkEdit(bookmark.getId(), newBookmarkName, bookmark.getLat() - MapLib.adjlat(), bookmark.getLon()
-                    - MapLib.adjlon());
+            context.database.bookmarkEdit(bookmark.getId(), newBookmarkName, bookmark.getLat(), bookmark.getLon());
             context.viewBack();
         } else {
             Toast toast = Toast.makeText(context.getApplicationContext(), Language.POINT_INVALID[Main.CURRENT_LANGUAGE], Toast.LENGTH_SHORT);

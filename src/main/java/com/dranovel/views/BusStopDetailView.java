@@ -111,6 +111,8 @@ public class BusStopDetailView {
         mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
+                // This listener replaces the tab widget's own, so it switches to the tab itself.
+                mTabHost.setCurrentTab(1);
                 Log.d(TAG, "1" + mTabHost.getCurrentTabTag());
                 if (mTabHost.getCurrentTabTag().equals("Photo")) {
                     Log.d(TAG, "clicked on Photo tab");

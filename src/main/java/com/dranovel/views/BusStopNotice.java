@@ -62,7 +62,7 @@ public class BusStopNotice {
 		this.context = context;
 
 		// Both close icons are built once and reused in every title row. Each one can be added
-		// only once unless it is first removed from its old row.
+		// only once, so a new title row first takes it off its old row.
 		closeIcon_special = new ImageView(context);
 		closeIcon_special.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		closeIcon_special.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -210,6 +210,9 @@ public class BusStopNotice {
 
 			titleRow.addView(titleIcon);
 			titleRow.addView(titleText);
+			if(closeIcon_notice.getParent() != null){
+				((LinearLayout)closeIcon_notice.getParent()).removeView(closeIcon_notice);
+			}
 			titleRow.addView(closeIcon_notice);
 
 			noticeContainer.addView(titleRow);
@@ -364,6 +367,9 @@ public class BusStopNotice {
 
 			titleRow.addView(titleIcon);
 			titleRow.addView(titleText);
+			if(closeIcon_special.getParent() != null){
+				((LinearLayout)closeIcon_special.getParent()).removeView(closeIcon_special);
+			}
 			titleRow.addView(closeIcon_special);
 
 			specialContainer.addView(titleRow);

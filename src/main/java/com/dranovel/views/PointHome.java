@@ -586,8 +586,7 @@ public class PointHome {
 			Toast.makeText(context.getApplicationContext(),
 			        Language.POINT_INVALID_BOTH[Main.CURRENT_LANGUAGE],
 			        Toast.LENGTH_LONG).show();
-		}
-		if (!fromSelected) {
+		} else if (!fromSelected) {
 			Toast.makeText(context.getApplicationContext(),
 			        Language.POINT_INVALID_START[Main.CURRENT_LANGUAGE],
 			        Toast.LENGTH_LONG).show();
