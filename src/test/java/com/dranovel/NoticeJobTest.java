@@ -41,8 +41,8 @@ public class NoticeJobTest {
 		int noticeRows = notices.noticeContainer.getChildCount();
 		int specialRows = notices.specialContainer.getChildCount();
 		// The results for route A1, as the server gives them, on the same screen.
-		notices.setContent("Airport route service enhanced||http://www.busoperator.example/en/notice/n0003.pdf||A1||2024-03-20 08:00:00|*|", 0);
-		notices.setContent("H||A1||Route A1|*|R||Airport express||Some trips skip Expo Square.|*|", 1);
+		main.updateFromAsync(40, "Airport route service enhanced||http://www.busoperator.example/en/notice/n0003.pdf||A1||2024-03-20 08:00:00|*|", "", null, "");
+		main.updateFromAsync(45, "H||A1||Route A1|*|R||Airport express||Some trips skip Expo Square.|*|", "", null, "");
 		assertSame(notices.noticeContainer.getChildAt(noticeRows), notices.closeIcon_notice.getParent());
 		assertSame(notices.specialContainer.getChildAt(specialRows), notices.closeIcon_special.getParent());
 	}

@@ -8,8 +8,8 @@ import com.dranovel.Main;
 import com.dranovel.R;
 
 /**
- * Wraps a layout supplied by the caller. Every updateView call adds another child to the
- * container.
+ * Wraps a layout supplied by the caller. updateView adds the content to the container, taking
+ * it off the container it is in first.
  */
 public class NoticeSpecialPopupView {
 	
@@ -27,6 +27,8 @@ public class NoticeSpecialPopupView {
 	
 	public void updateView(View content) {
 		contentContainer = (LinearLayout) mainLayout.findViewById(R.id.notice_special_popup_container);
+		if (content.getParent() != null)
+			((LinearLayout) content.getParent()).removeView(content);
 		contentContainer.addView(content);
 	}
 	
