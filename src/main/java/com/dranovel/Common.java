@@ -29,9 +29,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.Date;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Common {
@@ -221,12 +223,13 @@ public class Common {
             conn.connect();
 
             InputStream is = conn.getInputStream();
+            FileOutputStream fos = null;
             try{
                 Bitmap bmImg = BitmapFactory.decodeStream(is);
 
                 // decodeStream returns null for data it cannot decode; compress then throws after
                 // the file was created, leaving an empty file that ConvertBitmap deletes on sight.
-                FileOutputStream fos = openFileOutput(FOLDER_PATH + fileName);
+                fos = openFileOutput(FOLDER_PATH + fileName);
                 bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -234,6 +237,11 @@ public class Common {
             catch (Exception e){
                 Log.i(TAG, "IOException from Download Stream 1");
                 Log.i(TAG, e.toString());
+            }
+            finally {
+                if (fos != null) fos.close();
+                is.close();
+                conn.disconnect();
             }
 
         }catch(FileNotFoundException f){
@@ -336,7 +344,7 @@ public class Common {
         File file=new File(FOLDER_PATH+filename);
         FileOutputStream stream;
         try {
-            stream = new FileOutputStream(file, true);
+            stream = new FileOutputStream(file, append);
         } catch (Exception e) {
             e.printStackTrace();
             stream = null;
@@ -437,7 +445,7 @@ public class Common {
      * es is a DecimalFormat pattern; "#.##" turns 3.14159 into 3.14.
      */
     public static double roundDecimals(double d, String es) {
-        DecimalFormat twoDForm = new DecimalFormat(es);
+        DecimalFormat twoDForm = new DecimalFormat(es, DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -521,9 +529,9 @@ public class Common {
     public static boolean isIntentAvailable(Context context, String action) 
     {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        // True when at least one activity can open a google.streetview: URI through the default
-        // category.
-        intent.setData(Uri.parse("google.streetview:cbll="));
+        // True when at least one activity can view the given URI, such as "google.streetview:cbll=",
+        // through the default category.
+        intent.setData(Uri.parse(action));
         final PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
@@ -545,7 +553,12 @@ public class Common {
                 // an OutOfMemoryError is caught and gives null.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 options.inTempStorage = tempStorage;
-                b = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                FileInputStream fis = new FileInputStream(f);
+                try {
+                    b = BitmapFactory.decodeStream(fis, null, options);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (OutOfMemoryError o) {
             Log.e(TAG, o.toString());

@@ -389,9 +389,9 @@ public class DB {
 			myDB = context.openOrCreateDatabase(Main.DB_PATH + DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			
 			myDB.execSQL("CREATE TABLE IF NOT EXISTS text_label (id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR, value VARCHAR);");
-			// The name column has no unique constraint, so every call adds another
-			// 'main_menu_setting' row.
-			myDB.execSQL("INSERT INTO text_label (name, value) VALUES ('main_menu_setting', 'Setting');");
+			// The name column has no unique constraint, so the row is added only when no
+			// 'main_menu_setting' row is there yet.
+			myDB.execSQL("INSERT INTO text_label (name, value) SELECT 'main_menu_setting', 'Setting' WHERE NOT EXISTS (SELECT 1 FROM text_label WHERE name = 'main_menu_setting');");
 		} 
 		catch(Exception ex) {
 			Log.i(TAG, "Exception thrown by storeevent");

@@ -40,11 +40,11 @@ public class Language {
             "Point-to-Point Search", "点对点搜寻"};
     static public String HOME_MENU_ROUTE_SEARCH[] = {"輸入路線",
             "Input Route No.", "输入路线"};
-    static public String HOME_MENU_ROUTE_INFO[] = {"=Route Information",
-            "Route Information"};
+    static public String HOME_MENU_ROUTE_INFO[] = {"路線資料",
+            "Route Information", "路线资料"};
     static public String HOME_MENU_NEWS[] = {"最新消息", "News", "最新消息"};
     static public String HOME_MENU_SETTING[] = {"設定", "Setting", "设定"};
-    static public String HOME_MENU_SUPPORT[] = {"=Support", "Support"};
+    static public String HOME_MENU_SUPPORT[] = {"支援", "Support", "支援"};
     
     static public String SEARCH_BUS_BY_NUM_TITLE[] = {"輸入路線", "Input Route Number",
             "输入路线"};
@@ -379,8 +379,8 @@ public class Language {
             "您所選擇的地方沒有直接路線連接。請選擇轉乘地區 :",
             "We have no direct route linking the selected locations. Please select the interchange area(s):",
             "您所选择的地方没有直接路线连接。请选择转乘地区 :" };
-    static public String POINT_NO_NOTICE_2[] = { "", "" };
-    static public String POINT_NO_NOTICE_3[] = { "", "" };
+    static public String POINT_NO_NOTICE_2[] = { "", "", "" };
+    static public String POINT_NO_NOTICE_3[] = { "", "", "" };
     static public String POINT_KEYWORD_DEFAULT[] = { "請輸入文字",
             "Please enter keyword", "请输入文字" };
     static public String POINT_INVALID[] = { "輸入資料不正確  請重新輸入",

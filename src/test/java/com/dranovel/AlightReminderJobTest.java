@@ -51,10 +51,14 @@ public class AlightReminderJobTest {
 
 	/** A GPS fix the given metres north of Expo Square (22.2835, 114.1800), two seconds after the last (GPS updates come at most once a second). */
 	private void fix(double metresNorth) {
+		fix(22.2835 + metresNorth / 111195.0, 114.1800);
+	}
+
+	private void fix(double lat, double lon) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(22.2835 + metresNorth / 111195.0);
-		l.setLongitude(114.1800);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
 		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -95,6 +99,18 @@ public class AlightReminderJobTest {
 		ServerApp.waitStops(main);
 		assertEquals(1002, main.busStopItemList[main.mc.markerMapper[main.mc.markerfocus]].getStopId());
 		assertEquals(Arrays.asList("HomeView", "JourneyView"), main.formBackStack);
+	}
+
+	@Test
+	public void aFixRightAtTheStopAlertsToAlight() {
+		Main main = ServerApp.route("1", 0);
+		bell(main, 0);
+		Robolectric.buildService(GpsService.class, shadowOf(app).getNextStartedService()).create();
+		// a few centimetres from Harbour Pier (22.2858, 114.1760)
+		fix(22.285799711, 114.1759997);
+		assertEquals(1, notifications().size());
+		assertEquals(Language.NOTIFICATION_ALIGHT_300_FRIENDLY[1], notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("", reminders());
 	}
 
 	@Test

@@ -20,8 +20,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,6 +185,19 @@ public class MapCanvasTest {
 		assertEquals(MapCanvas.MINZOOM, mc.zoom);
 	}
 
+	/** How many of the process's descriptors are open on the file (as Linux lists them under /proc/self/fd). */
+	private static int openDescriptors(File file) throws IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) n++;
+			} catch (IOException e) {
+				// closed while listed
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void aMissingTileIsFetchedOnceThenDrawn() throws Exception {
 		String oldBase = Main.BASEURL, oldFolder = Common.FOLDER_PATH;
@@ -227,6 +242,8 @@ public class MapCanvasTest {
 			canvas = new Canvas(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
 			mc.draw(canvas);
 			assertTrue(shadowOf(canvas).getDescription().contains("Bitmap at (-127.0,"));
+			// the tile was read from its file, and the file is closed again
+			assertEquals(0, openDescriptors(new File(folder.getRoot(), name)));
 			mc.draw(canvas);
 			assertEquals(Collections.singletonList("x=13400&y=7150&z=14"), asked);
 		} finally {

@@ -6,6 +6,8 @@ import static com.dranovel.ServerApp.row;
 import static com.dranovel.ServerApp.tap;
 import static com.dranovel.ServerApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,13 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J22-J25: news list and items, notice PDFs, the headline marquee and the ad banners, from Home with the server stand-in. */
@@ -87,6 +96,39 @@ public class NewsAndAdsJobTest {
 		assertEquals("Airport route service enhanced", ((TextView) notice).getText().toString());
 		tap((View) notice.getParent());
 		assertViewerGot(main, "notice/n0003.pdf");
+	}
+
+	@Test
+	public void aNoticePdfCutShortIsNeitherKeptNorHandedToAViewer() throws Exception {
+		Main main = ServerApp.route("A1", 0);
+		waitFor(() -> main.noticeSpecialPopupViewOn);
+		View notice = main.noticeSpecialPopupView.getView().findViewById(R.id.bus_stop_notice_list_item_name);
+		// The PDF host, reached as the HTTP proxy, sends part of the file and drops the connection.
+		ServerSocket host = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread answer = new Thread(() -> {
+			while (!host.isClosed()) {
+				try (Socket c = host.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(c.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n%PDF-1.4\n".getBytes("US-ASCII"));
+				} catch (IOException e) {
+				}
+			}
+		});
+		answer.start();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+		try {
+			tap((View) notice.getParent());
+			waitFor(() -> Language.GENERAL_NO_PDF[1].equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(new File(Common.FOLDER_PATH + "notice/n0003.pdf").exists());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+			host.close();
+			answer.join();
+		}
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15-J18: point-to-point search from Home, its start and end set by district search, keyword search and the confirm map. */
@@ -117,6 +118,17 @@ public class PointToPointJobTest {
 		// The start's map opens at the chosen point; confirmed from the map it is named by its coordinates.
 		click(main, R.id.point_home_from_button_map);
 		assertTrue(main.mapViewFull.getView().isShown());
+		confirm(main);
+		assertEquals("Map X 114.1765 Y 22.2862", main.pointHome.fromKeyword.getText().toString());
+		assertTrue(main.pointHome.getView().isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void theConfirmMapNamesAPointByItsCoordinatesOnADeviceWithADecimalComma() {
+		Main main = pointHome();
+		choose(main, true, "Harbour Tower");
+		click(main, R.id.point_home_from_button_map);
 		confirm(main);
 		assertEquals("Map X 114.1765 Y 22.2862", main.pointHome.fromKeyword.getText().toString());
 		assertTrue(main.pointHome.getView().isShown());

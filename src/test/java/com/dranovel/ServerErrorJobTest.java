@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,6 +42,28 @@ public class ServerErrorJobTest {
 		Main main = ServerApp.home();
 		Main.BASEURL = Main.BASEURL.replace("/api5/", "/api4/");
 		assertEquals(Language.ERROR_CONNECTION[1], searchPrompt(main));
+	}
+
+	@Test
+	public void aSuccessWithNoBodyEndsTheSearchWithNoRoutes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Main main = ServerApp.home();
+			Main.BASEURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/api5/";
+			ServerApp.click(main, R.id.homeMenu_num);
+			((EditText) main.findViewById(R.id.search_bus_by_num_keyword)).setText("1");
+			ServerApp.click(main, R.id.search_bus_by_num_searchbutton);
+			// the answer reaches the app as an empty one: the loading dialog closes, no list
+			ServerApp.waitFor(() -> !main.progressDialog.isShowing());
+			assertNull(main.findViewById(R.id.search_bus_by_num_list));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class HttpHandler {
 				                    statusLine.getReasonPhrase());
 				        }
 				        HttpEntity entity = response.getEntity();
-				        return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+				        return entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
 				    }
 				};
 				responseBody = client.execute(getMethod, responseHandler);
@@ -116,12 +116,13 @@ public class HttpHandler {
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
 			
 			// param starts with one leading character, then name=value pairs joined by "&":
-			// "?a=1&b=2" gives a=1 and b=2. The form entity encodes the values.
+			// "?a=1&b=2" gives a=1 and b=2; "?a=" or "?a" gives a with an empty value. The form
+			// entity encodes the values.
 			String[] parseParam = param.substring(1).split("\\&");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(parseParam.length);
 			for(int i=0; i<parseParam.length; i++) {
 				String[] arg = parseParam[i].split("\\=");
-				nameValuePairs.add(new BasicNameValuePair(arg[0], arg[1])); 
+				nameValuePairs.add(new BasicNameValuePair(arg[0], arg.length > 1 ? arg[1] : "")); 
 			}
 
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -151,12 +152,13 @@ public class HttpHandler {
 			conn.setRequestProperty("User-Agent", "Chrome"); 
 			conn.connect();
 			InputStream is = conn.getInputStream();  
+			FileOutputStream fos = null;
 			try {
 				Bitmap bmImg = BitmapFactory.decodeStream(is);
 								
 				File file = new File(Common.FOLDER_PATH + fileName);
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				bmImg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
 				fos.close();
@@ -164,6 +166,10 @@ public class HttpHandler {
 				Log.e(TAG, e.toString());
 				System.gc();
 			} catch (Exception e) {
+			} finally {
+				if (fos != null) fos.close();
+				is.close();
+				conn.disconnect();
 			}
 		} catch (OutOfMemoryError e) {
 			Log.e(TAG, e.toString());
@@ -213,19 +219,24 @@ public class HttpHandler {
 			conn.setRequestProperty("User-Agent", "Chrome"); 
 			conn.connect();
 			InputStream is = conn.getInputStream();  
+			FileOutputStream fos = null;
 
 			try {
 				Bitmap bmImg = BitmapFactory.decodeStream(is);		
 				
 				File file = new File(Common.FOLDER_PATH + fileName);
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				bmImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
  
 			} catch (Exception e) {
 
+			} finally {
+				if (fos != null) fos.close();
+				is.close();
+				conn.disconnect();
 			}
 
 		} catch (FileNotFoundException fnfe) {
@@ -251,14 +262,16 @@ public class HttpHandler {
 		String returnStr = "";
 		
 	    int count;
+	    InputStream input = null;
+	    OutputStream output = null;
 	    try {
 	        URL httpURL = new URL(url);
 	        URLConnection conexion = httpURL.openConnection();
 	        conexion.connect();
 	        conexion.getContentLength();
 	        // download the file
-	        InputStream input = new BufferedInputStream(httpURL.openStream());
-	        OutputStream output = new FileOutputStream(params + filename);
+	        input = new BufferedInputStream(httpURL.openStream());
+	        output = new FileOutputStream(params + filename);
 
 	        // Copies in 1 KB chunks until read returns -1.
 	        byte data[] = new byte[1024];
@@ -272,6 +285,15 @@ public class HttpHandler {
 	        input.close();
 	    } catch (IOException e) {
 	    	Log.e(TAG, e.toString());
+	    	// a download cut short: close the streams and drop the partial file
+	    	try {
+	    		if (input != null) input.close();
+	    		if (output != null) {
+	    			output.close();
+	    			new File(params, filename).delete();
+	    		}
+	    	} catch (IOException e2) {
+	    	}
 		} 
 	    
 		try {

@@ -18,14 +18,15 @@ public class Worker implements Runnable {
     static final int MAX_THREAD = 4;
     /**
      * Row 0 holds the url, row 1 the name and row 2 the type. qspoint is the last slot written and
-     * qepoint the last slot taken; the queue is empty when they are equal.
+     * qepoint the last slot taken; the queue is empty when they are equal. addjob runs on the UI
+     * thread and the loop on its own, so each moves its pointer only to a slot that is ready.
      */
     private String jobqueue[][];
-    private int qepoint;
-    private int qspoint;
+    private volatile int qepoint;
+    private volatile int qspoint;
     private int qcount;
 
-    private boolean workloop;
+    private volatile boolean workloop;
     static String TAG = "Worker";
 
     public Worker(Main context) {
@@ -80,18 +81,17 @@ public class Worker implements Runnable {
 
         // Example: with qepoint 0 and qspoint 2, the next slot wraps to 0, which equals qepoint,
         // so the add is refused.
-        qspoint++;
-        if (qspoint == qcount) {
-            qspoint = 0;
+        tspoint++;
+        if (tspoint == qcount) {
+            tspoint = 0;
         }
 
-        // queue full: roll back
-        if (qspoint == qepoint) {
+        // queue full: qspoint stays; otherwise the slot is filled before qspoint shows it
+        if (tspoint != qepoint) {
+            jobqueue[0][tspoint] = url;
+            jobqueue[1][tspoint] = cname;
+            jobqueue[2][tspoint] = type;
             qspoint = tspoint;
-        } else {
-            jobqueue[0][qspoint] = url;
-            jobqueue[1][qspoint] = cname;
-            jobqueue[2][qspoint] = type;
             rtn = true;
         }
         return rtn;
@@ -139,10 +139,7 @@ public class Worker implements Runnable {
                 // start quickly.
                 if (qspoint != qepoint) {
                     workerstatus = 1;
-                    qepoint = qepoint + 1;
-                    if (qepoint == qcount) {
-                        qepoint = 0;
-                    }
+                    qepoint = (qepoint + 1) % qcount;
                     // Types other than T and M are taken off the queue and dropped.
                     if (jobqueue[2][qepoint].equalsIgnoreCase("T")) {
                         // type T jobs need no work here

@@ -27,7 +27,8 @@ public class MapLib {
 	    
 	   double dist = Math.sin(latitudeA) *Math.sin(latitudeB) + Math.cos(latitudeA) *Math.cos(latitudeB) *Math.cos(theta);
 	    
-	   dist = rad2deg(Math.acos(dist));
+	   // rounding can give just over 1 for the same point, where acos would give NaN
+	   dist = rad2deg(Math.acos(Math.min(dist, 1)));
 
 	  
 	   //distance in miles
@@ -86,7 +87,8 @@ public class MapLib {
 		    
 		   double dist = Math.sin(y0) *Math.sin(y) + Math.cos(y0) *Math.cos(y) *Math.cos(theta);
 		    
-		   dist = rad2deg(Math.acos(dist));
+		   // rounding can give just over 1 for the same point, where acos would give NaN
+		   dist = rad2deg(Math.acos(Math.min(dist, 1)));
 
 		  
 		   //distance in miles
