@@ -55,12 +55,7 @@ public class NearbyJobTest {
 		assertEquals(main.nearByMapView.getView(), main.currentView);
 
 		// The nearby stops come once the map has settled; a tap on the nearest lists its routes.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		waitFor(() -> main.mc.markercnt > 0);
-		main.mc.setMapCenter(22.2805 + MapLib.adjlat(), 114.1842 + MapLib.adjlon());
-		touch(main.mc, MotionEvent.ACTION_DOWN, 0, main.mc.sx / 2, main.mc.sy / 2 - 16);
-		touch(main.mc, MotionEvent.ACTION_UP, 50, main.mc.sx / 2, main.mc.sy / 2 - 16);
-		waitFor(() -> main.nearByMapView.nearByMarkerList.getAdapter() != null);
+		tapCentralPark(main);
 		assertEquals("Central Park", main.mapView.markerInfoTitle.getText().toString());
 		assertEquals(Arrays.asList("1", "11", "N1"), column(main.nearByMapView.nearByMarkerList, R.id.map_routelist_item_num));
 
@@ -69,17 +64,22 @@ public class NearbyJobTest {
 		assertEquals("11 To Racecourse", ((TextView) main.findViewById(R.id.route_info_view_to)).getText().toString());
 	}
 
-	@Test
-	public void aNearbyStopsRoutesStayListedWhenARoutesStopListsItsOwn() {
-		Main main = ServerApp.home();
-		click(main, R.id.homeMenu_nearby);
-		waitFor(() -> main.mapView.bottomList.getAdapter() != null);
+	/** Once the nearby stops have come, a tap on the nearest one, Central Park, lists its routes. */
+	private static void tapCentralPark(Main main) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(() -> main.mc.markercnt > 0);
 		main.mc.setMapCenter(22.2805 + MapLib.adjlat(), 114.1842 + MapLib.adjlon());
 		touch(main.mc, MotionEvent.ACTION_DOWN, 0, main.mc.sx / 2, main.mc.sy / 2 - 16);
 		touch(main.mc, MotionEvent.ACTION_UP, 50, main.mc.sx / 2, main.mc.sy / 2 - 16);
 		waitFor(() -> main.nearByMapView.nearByMarkerList.getAdapter() != null);
+	}
+
+	@Test
+	public void aNearbyStopsRoutesStayListedWhenARoutesStopListsItsOwn() {
+		Main main = ServerApp.home();
+		click(main, R.id.homeMenu_nearby);
+		waitFor(() -> main.mapView.bottomList.getAdapter() != null);
+		tapCentralPark(main);
 		tap(row(main.nearByMapView.nearByMarkerList, 1));
 		ServerApp.waitStops(main);
 
