@@ -45,12 +45,23 @@ public class PushMessageTest {
 		assertEquals(doc, tap.getStringExtra("doc"));
 	}
 
+	/** A Firebase message delivered to a newly created service, as the SDK would. */
+	private static void firebase(String id, Map<String, String> data, String body) {
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", id, data, body));
+	}
+
+	/** An HMS push message delivered to a newly created service. */
+	private static void hms(String id, Map<String, String> data) {
+		Robolectric.buildService(HmsPushService.class).create().get()
+				.onMessageReceived(new com.huawei.hms.push.RemoteMessage("sender", id, data));
+	}
+
 	@Test
 	public void firebaseMessageGivesItsNotification() {
 		Map<String, String> data = new HashMap<>();
 		data.put("doc", "notice42.pdf");
-		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m1", data, "Route 8 diverted"));
+		firebase("m1", data, "Route 8 diverted");
 		Notification n = posted().get(0);
 		assertEquals("Route 8 diverted", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Route 8 diverted", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -62,8 +73,7 @@ public class PushMessageTest {
 		Map<String, String> data = new HashMap<>();
 		data.put("body", "Route 8 diverted");
 		data.put("doc", "notice42.pdf");
-		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m4", data, null));
+		firebase("m4", data, null);
 		Notification n = posted().get(0);
 		assertEquals("Route 8 diverted", n.extras.getString(Notification.EXTRA_TITLE));
 		assertOpensMainFromPush(n, "notice42.pdf");
@@ -73,8 +83,7 @@ public class PushMessageTest {
 	public void hmsMessageGivesItsNotification() {
 		Map<String, String> data = new HashMap<>();
 		data.put("body", "Fare change from Sunday");
-		Robolectric.buildService(HmsPushService.class).create().get()
-				.onMessageReceived(new com.huawei.hms.push.RemoteMessage("sender", "m2", data));
+		hms("m2", data);
 		Notification n = posted().get(0);
 		assertEquals("Fare change from Sunday", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Fare change from Sunday", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -85,18 +94,15 @@ public class PushMessageTest {
 	public void aRecreatedServicesNotificationOpensItsOwnDocument() {
 		Map<String, String> data = new HashMap<>();
 		data.put("doc", "notice42.pdf");
-		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m5", data, "Route 8 diverted"));
+		firebase("m5", data, "Route 8 diverted");
 		// the system recreated the service: its notification ids start again at 1
 		data.put("doc", "notice43.pdf");
-		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m6", data, "Route 9 diverted"));
+		firebase("m6", data, "Route 9 diverted");
 		assertOpensMainFromPush(posted().get(0), "notice43.pdf");
 
 		data.put("body", "Fare change from Sunday");
 		data.put("doc", "fares.pdf");
-		Robolectric.buildService(HmsPushService.class).create().get()
-				.onMessageReceived(new com.huawei.hms.push.RemoteMessage("sender", "m7", data));
+		hms("m7", data);
 		assertOpensMainFromPush(posted().get(0), "fares.pdf");
 	}
 
@@ -125,8 +131,7 @@ public class PushMessageTest {
 	public void tappingThePushNotificationOpensMain() {
 		Map<String, String> data = new HashMap<>();
 		data.put("doc", "notice42.pdf");
-		Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-				.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("sender", "m3", data, "Route 8 diverted"));
+		firebase("m3", data, "Route 8 diverted");
 		Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, tap).setup();
 		View shown = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
