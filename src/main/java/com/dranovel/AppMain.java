@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.Display;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.huawei.hms.ads.HwAds;
 
 import java.io.File;
@@ -12,16 +14,16 @@ import java.io.File;
  * Process-wide state is kept in static fields, shared by every activity and service in the
  * process. onCreate replaces several of the defaults below.
  */
-public class AppMain extends a1.b_2 {
+public class AppMain extends MultiDexApplication {
 
     private static final String tag = Main.class.getSimpleName();
 
-    public static sc.e_2 screenSetupListener = null;
-    public static sc.b_2 lifecycleListener = null;
+    public static sc.ScreenSetupListener screenSetupListener = null;
+    public static sc.LifecycleListener lifecycleListener = null;
     public static Activity mainActivity = null;
     public static Activity currentActivity = null;
-    public static sc.d_2 appEventListener = null;
-    public static sc.c_2 adRequestListener = null;
+    public static sc.AppEventListener appEventListener = null;
+    public static sc.AdRequestListener adRequestListener = null;
     public static AppOpenManager appOpenManager = null;
 
     public static boolean initialized = false;
