@@ -6,6 +6,9 @@ import android.view.Display;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.huawei.hms.ads.HwAds;
 
 import java.io.File;
@@ -115,14 +118,14 @@ public class AppMain extends MultiDexApplication {
         if (AppUtil.isHms(getApplicationContext())) {
             HwAds.init(this);
         } else if (AppUtil.isGms(getApplicationContext())) {
-            y3.l_2.b(this, new e4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(e4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
-            y3.l_2.d(0.0F);
-            y3.l_2.c(true);
+            MobileAds.setAppVolume(0.0F);
+            MobileAds.setAppMuted(true);
         }
 
         q0.a_2.c_2 config = new p0.a_2(getApplicationContext());

@@ -13,6 +13,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import java.util.Date;
 
 /**
@@ -23,8 +32,8 @@ import java.util.Date;
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private AppMain appMain;
-    public a4.a_2 appOpenAd;
-    private a4.a_2.a_3 loadCallback;
+    public AppOpenAd appOpenAd;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
     private long loadTime = 0;
@@ -53,15 +62,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
         AppUtil.log("AppOpenManager", "openads fetchAd() C");
         isLoadingAd = true;
-        loadCallback = new a4.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(y3.j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AppUtil.log("AppOpenManager", "openads error in loading");
                 isLoadingAd = false;
             }
 
             @Override
-            public void b(a4.a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 // Called when an app open ad has loaded.
                 appOpenAd = ad;
                 // loadTime is set even when ad is null. isAdAvailable2 still reports false in that
@@ -83,21 +92,21 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 isLoadingAd = false;
             }
         };
-        y3.l_2.e(
-                y3.l_2.a()
-                        .e()
-                        .c(1)
-                        .b("G")
-                        .a());
+        MobileAds.setRequestConfiguration(
+                MobileAds.getRequestConfiguration()
+                        .toBuilder()
+                        .setTagForChildDirectedTreatment(1)
+                        .setMaxAdContentRating("G")
+                        .build());
         // currentActivity is null after the current activity has been destroyed and none has
         // started since.
-        y3.l_2.b(currentActivity, new e4.c_2() {
+        MobileAds.initialize(currentActivity, new OnInitializationCompleteListener() {
             @Override
-            public void a(e4.b_2 initializationStatus) { }
+            public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
-        y3.f_2 request = new y3.f_2.a_2().c();
+        AdRequest request = new AdRequest.Builder().build();
         // The application, not an activity, is passed as the load context.
-        a4.a_2.b(appMain, appMain.getString(R.string.app_open_ads), request,
+        AppOpenAd.load(appMain, appMain.getString(R.string.app_open_ads), request,
                 1, loadCallback);
     }
 
@@ -121,7 +130,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         // 300,000 ms is 5 minutes between shows. The time is counted from when an ad actually
-        // appeared, since lastShownTime is set in e().
+        // appeared, since lastShownTime is set in onAdShowedFullScreenContent().
         if (System.currentTimeMillis() - lastShownTime < 300000) {
             return;
         }
@@ -129,10 +138,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!isShowingAd && isAdAvailable2()) {
             AppUtil.log("AppOpenManager", "openads will show ad.");
 
-            y3.i_2 fullScreenContentCallback =
-                    new y3.i_2() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             AppUtil.log("AppOpenManager", "openads onAdDismissedFullScreenContent()");
                             appOpenAd = null;
@@ -145,7 +154,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void c(y3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             AppUtil.log("AppOpenManager", "openads onAdFailedToShowFullScreenContent()");
                             ((Main)appMain.mainActivity).onAdFinished();
                             appOpenAd = null;
@@ -154,7 +163,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             AppUtil.log("AppOpenManager", "openads onAdShowedFullScreenContent()");
                             lastShownTime = System.currentTimeMillis();
                             appMain.openAdShowing = false;
@@ -175,10 +184,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // The cast relies on the decor view being a FrameLayout.
             FrameLayout rootView = (FrameLayout) curActivity.getWindow().getDecorView();
             rootView.addView(backgroundBlock);
-            appOpenAd.c(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // The ad goes on the last started or resumed activity, while the black cover goes on
             // mainActivity.
-            appOpenAd.d(currentActivity);
+            appOpenAd.show(currentActivity);
         } else {
             AppUtil.log("AppOpenManager", "openads Can not show ad. " + isShowingAd + ", " + isAdAvailable2());
             fetchAd2();
