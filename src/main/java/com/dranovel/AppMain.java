@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.Display;
 
+import androidx.emoji2.bundled.BundledEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
@@ -128,19 +130,19 @@ public class AppMain extends MultiDexApplication {
             MobileAds.setAppMuted(true);
         }
 
-        q0.a_2.c_2 config = new p0.a_2(getApplicationContext());
-        config.b(true).a(new q0.a_2.d_2() {
+        EmojiCompat.Config config = new BundledEmojiCompatConfig(getApplicationContext());
+        config.setReplaceAll(true).registerInitCallback(new EmojiCompat.InitCallback() {
             @Override
-            public void b() {
+            public void onInitialized() {
 
             }
 
             @Override
-            public void a(Throwable throwable_) {
+            public void onFailed(Throwable throwable) {
 
             }
         });
-        q0.a_2.f(config);
+        EmojiCompat.init(config);
 
         appOpenManager = new AppOpenManager(this);
     }
