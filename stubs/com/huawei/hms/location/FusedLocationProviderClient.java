@@ -6,6 +6,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.huawei.hmf.tasks.Task;
+
 public class FusedLocationProviderClient {
 	private final Activity activity;
 
@@ -13,7 +15,7 @@ public class FusedLocationProviderClient {
 		this.activity = activity;
 	}
 
-	public n8.h_2<Location> getLastLocation() {
+	public Task<Location> getLastLocation() {
 		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			Location last = null;
@@ -23,9 +25,9 @@ public class FusedLocationProviderClient {
 					last = location;
 				}
 			}
-			return new n8.h_2<Location>(last, null);
+			return new Task<Location>(last, null);
 		} catch (SecurityException e) {
-			return new n8.h_2<Location>(null, e);
+			return new Task<Location>(null, e);
 		}
 	}
 }
