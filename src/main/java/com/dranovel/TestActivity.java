@@ -5,11 +5,14 @@ import android.location.Location;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+
 /**
  * Stores the latest coordinates and shows a toast on each update.
  */
-public class TestActivity extends Activity implements r5.e_2 {
-    private x4.f_2 locationClient;
+public class TestActivity extends Activity implements LocationListener {
+    private GoogleApiClient locationClient;
     private double latitude = 0;
     private double longitude = 0;
 
@@ -20,7 +23,7 @@ public class TestActivity extends Activity implements r5.e_2 {
 
     public void stopTracking() {
         if (locationClient != null) {
-            locationClient.e();
+            locationClient.disconnect();
         }
     }
 

@@ -9,15 +9,18 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
-public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, LocationListener {
+public class TestActivity2 extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /* Debug tag */
 	private static final String TAG = TestActivity2.class.getSimpleName();
     /* Google API client */
-    private x4.f_2 apiClient;
+    private GoogleApiClient apiClient;
     /* is tracking started or not ? */
     private boolean trackingStarted = false;
     /* Location request object to request location updates */
@@ -42,7 +45,7 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only builds and connects the client here. locationRequest stays null until J0 runs, and
+        // Only builds and connects the client here. locationRequest stays null until onConnected runs, and
         // updates are requested only from there.
         startTracking();
     }
@@ -52,16 +55,16 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
         Log.e(TAG, "startTracking");
 
         /* Initialise api client */
-        apiClient = new x4.f_2.a_2(this)
-                .a(r5.f_2.c)
-                .b(this)
-                .c(this)
-                .d();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         /* If google api client is not connected */
-        if (!apiClient.i() || !apiClient.j()) {
+        if (!apiClient.isConnected() || !apiClient.isConnecting()) {
             /* Connect */
-            apiClient.d();
+            apiClient.connect();
         }
 
     }
@@ -69,24 +72,24 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
     private void stopTracking() {
 
         if (apiClient != null) {
-            if (apiClient.i()) {
-                apiClient.e();
+            if (apiClient.isConnected()) {
+                apiClient.disconnect();
             }
         }
 
     }
 
     @Override
-    public void J0(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.e(TAG, "onConnected");
         /* Create location request */
-        locationRequest = LocationRequest.c();
+        locationRequest = LocationRequest.create();
         /* Set request update interval */
-        locationRequest.h(updateInterval);
+        locationRequest.setInterval(updateInterval);
         /* Set fast interval */
-        locationRequest.e(fastestInterval);
+        locationRequest.setFastestInterval(fastestInterval);
         /* Set accuracy */
-        locationRequest.i(102);
+        locationRequest.setPriority(102);
         /* Start requesting location updates */
         requestLocationUpdates();
 
@@ -98,10 +101,10 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
         try {
             // Results are forwarded into onLocationChanged, so they pass the same null check and
             // accuracy filter. Looper.myLooper() delivers them on the thread making this call.
-            r5.f_2.a(this).t(locationRequest, new r5.d_2() {
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
-                    TestActivity2.this.onLocationChanged(locationResult.c());
+                public void onLocationResult(LocationResult locationResult) {
+                    TestActivity2.this.onLocationChanged(locationResult.getLastLocation());
                 }
             }, Looper.myLooper());
         }
@@ -119,7 +122,7 @@ public class TestActivity2 extends Activity implements x4.f_2.b_2, x4.f_2.c_2, L
 
     /* If connection to Google API failed */
     @Override
-    public void x(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         Log.e(TAG, "onConnectionFailed");
         // stopTracking checks for a null client, so it can run before the client is assigned.
         stopTracking();

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' location request, under the member names the app calls.
+// Stand-in for Google Play services' location request.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -6,21 +6,21 @@ public class LocationRequest {
 	public long fastestInterval = 600000;
 	public int priority = 102;
 
-	public static LocationRequest c() {
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
-	public LocationRequest h(long millis) {
+	public LocationRequest setInterval(long millis) {
 		interval = millis;
 		return this;
 	}
 
-	public LocationRequest e(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		fastestInterval = millis;
 		return this;
 	}
 
-	public LocationRequest i(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}

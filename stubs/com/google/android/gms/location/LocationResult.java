@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' location result, under the member names the app calls.
+// Stand-in for Google Play services' location result.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -12,7 +12,7 @@ public class LocationResult {
 		this.locations = locations;
 	}
 
-	public Location c() {
+	public Location getLastLocation() {
 		return locations.isEmpty() ? null : locations.get(locations.size() - 1);
 	}
 }

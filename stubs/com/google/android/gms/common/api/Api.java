@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' Api type (a client's API token).
-package x4;
+package com.google.android.gms.common.api;
 
-public class a_2 {
+public class Api {
 }

@@ -1,8 +1,8 @@
 // Stand-in for Google Play services' location listener.
-package r5;
+package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface e_2 {
+public interface LocationListener {
 	void onLocationChanged(Location location);
 }

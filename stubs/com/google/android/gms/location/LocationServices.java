@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' location services entry class.
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+	public static final Api API = new Api();
+
+	public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+		return new FusedLocationProviderClient(activity);
+	}
+}
