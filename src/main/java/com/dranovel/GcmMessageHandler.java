@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.gms.c.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Handles one push message per intent on the worker thread and shows it as a notification unless
@@ -51,7 +51,7 @@ public class GcmMessageHandler extends IntentService {
 		
 		Logger.log("GCM", "title = " + extras.getString("gcm.notification.title"));
 
-		a.a(this).a(intent);
+		GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 
 		title = extras.getString("gcm.notification.title", "");
 		doc = extras.getString("gcm.notification.doc");
