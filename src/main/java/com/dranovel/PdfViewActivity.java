@@ -76,7 +76,7 @@ public class PdfViewActivity extends Activity {
             // defaultPage is zero-based, so 0 opens the first page.
             pdfView.fromFile(pdfFile)
                     .enableSwipe(true)
-                    .enableDoubleTap(true)
+                    .enableDoubletap(true)
                     .defaultPage(0)
                     .enableAnnotationRendering(true)
                     .onError(null)

@@ -35,7 +35,7 @@ public class PDFView extends RelativeLayout {
 			return this;
 		}
 
-		public Configurator enableDoubleTap(boolean enableDoubleTap) {
+		public Configurator enableDoubletap(boolean enableDoubletap) {
 			return this;
 		}
 
