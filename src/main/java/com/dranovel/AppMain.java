@@ -87,16 +87,16 @@ public class AppMain extends MultiDexApplication {
      * Also records the activity as currentActivity. Display.getSize reports the app's usable area,
      * which can be smaller than the physical screen.
      */
-    public static void updateScreenSize(Activity activity_) {
-        currentActivity = activity_;
-        Display display = activity_.getWindowManager().getDefaultDisplay();
+    public static void updateScreenSize(Activity activity) {
+        currentActivity = activity;
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         screenWidth = size.x;
         screenHeight = size.y;
     }
 
-    public static long bdf() {
+    public static long currentTimeMillis() {
         // The time is read twice, so the logged value can differ slightly from the one returned.
         AppUtil.log(tag, ">>>>>>>>>>>>> System.currentTimeMillis() = " + System.currentTimeMillis());
         return System.currentTimeMillis();
@@ -150,6 +150,6 @@ public class AppMain extends MultiDexApplication {
     /**
      * A native method that is implemented by the 'native-lib' native library.
      */
-    public static native String stringFromJNI(Activity c_, String s_);
+    public static native String stringFromJNI(Activity activity, String text);
 
 }

@@ -51,9 +51,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Returns early when a fresh ad is cached or a load is already running. isLoadingAd is cleared
      * only in the two load callbacks.
      */
-    public void fetchAd2() {
+    public void fetchAd() {
         AppUtil.log("AppOpenManager", "openads fetchAd() A");
-        if (isAdAvailable2()) {
+        if (isAdAvailable()) {
             return;
         }
         AppUtil.log("AppOpenManager", "openads fetchAd() B");
@@ -73,7 +73,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             public void onAdLoaded(AppOpenAd ad) {
                 // Called when an app open ad has loaded.
                 appOpenAd = ad;
-                // loadTime is set even when ad is null. isAdAvailable2 still reports false in that
+                // loadTime is set even when ad is null. isAdAvailable still reports false in that
                 // case because it also checks appOpenAd.
                 loadTime = (new Date()).getTime();
                 AppUtil.log("AppOpenManager", "openads ad checking");
@@ -87,7 +87,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     AppUtil.log("AppOpenManager", "openads onAppOpenAdLoaded() B");
                     showAdIfAvailable();
                 }
-                // Cleared only after the show attempt, so any fetchAd2 reached from that attempt
+                // Cleared only after the show attempt, so any fetchAd reached from that attempt
                 // returns early.
                 isLoadingAd = false;
             }
@@ -115,7 +115,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         return (new Date()).getTime() - loadTime < 14400000;
     }
 
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         AppUtil.log("AppOpenManager", "openads isAdAvailable()" + (appOpenAd != null) + ", " + wasLoadedRecently());
 
         return (appOpenAd != null && wasLoadedRecently());
@@ -135,7 +135,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        if (!isShowingAd && isAdAvailable2()) {
+        if (!isShowingAd && isAdAvailable()) {
             AppUtil.log("AppOpenManager", "openads will show ad.");
 
             FullScreenContentCallback fullScreenContentCallback =
@@ -148,7 +148,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             isShowingAd = false;
                             // The next ad is requested as soon as one is dismissed. A failure to
                             // show clears the ad without fetching again.
-                            fetchAd2();
+                            fetchAd();
                             ((Main)appMain.mainActivity).onAdFinished();
                             appMain.openAdShowing = false;
                         }
@@ -171,7 +171,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     };
             // Set before showing, so an overlapping call does not start a second ad.
             isShowingAd = true;
-            Activity curActivity = (Main) appMain.mainActivity;
+            Activity curActivity = appMain.mainActivity;
             AppUtil.log("AppOpenManager", "openads onAdShowedFullScreenContent() Main");
             // Main's window is covered with a full-screen black view before the ad appears.
             LinearLayout backgroundBlock = new LinearLayout(curActivity);
@@ -189,8 +189,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // mainActivity.
             appOpenAd.show(currentActivity);
         } else {
-            AppUtil.log("AppOpenManager", "openads Can not show ad. " + isShowingAd + ", " + isAdAvailable2());
-            fetchAd2();
+            AppUtil.log("AppOpenManager", "openads Can not show ad. " + isShowingAd + ", " + isAdAvailable());
+            fetchAd();
         }
     }
 

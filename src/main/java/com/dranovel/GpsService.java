@@ -704,7 +704,7 @@ public class GpsService extends Service
 	
 	public void saveReminderStr(String tmpStr){
 		
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("reminderStr", tmpStr);
 		editor.commit();

@@ -34,7 +34,7 @@ public class HmsPushService extends HmsMessageService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         AppUtil.log(TAG, "onMessageReceived");
         // Runs on every message. Re-creating an existing channel only updates its name.
-        createNotificationChannel2(getApplicationContext());
+        createNotificationChannel(getApplicationContext());
         Map<String, String> dataOfMap = remoteMessage.getDataOfMap();
         String doc = dataOfMap.get("doc");
         // Null when the data has no "body" key. The notification then has no title.
@@ -76,22 +76,22 @@ public class HmsPushService extends HmsMessageService {
         notificationId++;
     }
 
-    public void createNotificationChannel2(Context c_) {
+    public void createNotificationChannel(Context context) {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        NotificationManager notificationManager = (NotificationManager) c_.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel id "default" must match the id passed to NotificationCompat.Builder.
         notificationManager.createNotificationChannel(
                 new NotificationChannel("default", "Metro Transit/Harbour Lines", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        AppUtil.log(TAG, "receive token:" + s);
-        AppUtil.saveString(getApplicationContext(), "devicetoken", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        AppUtil.log(TAG, "receive token:" + token);
+        AppUtil.saveString(getApplicationContext(), "devicetoken", token);
         SharedPreferences prefs = getSharedPreferences("nwfb", MODE_PRIVATE);
         // Registration happens only when IS_FOREGROUND is 1 or absent.
         int activeState = prefs.getInt("IS_FOREGROUND", 1);

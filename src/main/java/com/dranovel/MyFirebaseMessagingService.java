@@ -29,10 +29,10 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         AppUtil.log("MyFirebaseMessagingService", "onMessageReceived");
-        createNotificationChannel3(getApplicationContext());
-        String doc = (String) remoteMessage.getData().get("doc");
+        createNotificationChannel(getApplicationContext());
+        String doc = remoteMessage.getData().get("doc");
         AppUtil.log("MyFirebaseMessagingService", "From: " + remoteMessage.getFrom() + ", " + remoteMessage.getData().toString());
-        sendNotification(remoteMessage.getMessageId(), remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : (String) remoteMessage.getData().get("body"), doc);
+        sendNotification(remoteMessage.getMessageId(), remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("body"), doc);
     }
 
     private void sendNotification(String messageId, String messageBody, String doc) {
@@ -75,13 +75,13 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Unlike the HMS service, this registers on every token refresh regardless of
         // IS_FOREGROUND.
         AppUtil.registerDevice(getApplicationContext());
-        createNotificationChannel3(getApplicationContext());
+        createNotificationChannel(getApplicationContext());
     }
 
-    public void createNotificationChannel3(Context c_) {
+    public void createNotificationChannel(Context context) {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) c_.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Same id as the HMS channel but a different name. Whichever service creates it last
             // sets the name users see.

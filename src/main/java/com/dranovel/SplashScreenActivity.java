@@ -76,7 +76,7 @@ public class SplashScreenActivity extends Activity {
 			// Later launches go straight to Main without inflating the splash layout.
 			Intent myIntent = new Intent();
 			myIntent.setClassName(this, Main.class.getName());
-			myIntent.setFlags(0x10000);
+			myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(myIntent);
 			this.finish();
 		}

@@ -112,8 +112,8 @@ public class GpsService extends Service {
 
 	private double pendingLatitude;
     private double pendingLongitude;
-    private boolean pendingFlag;
-    private int pendingCode;
+    private boolean pendingForeground;
+    private int pendingDistanceIndex;
 
     private Intent stickyIntent = null;
     int notificationId = 1;
@@ -208,11 +208,11 @@ public class GpsService extends Service {
         return locationValid;
     }
 
-    private synchronized void setPendingFix(double latitude2, double longitude2, boolean flagC2, int distanceIndex) {
-        this.pendingLatitude = latitude2;
-        this.pendingLongitude =longitude2;
-        this.pendingFlag = flagC2;
-        this.pendingCode = distanceIndex;
+    private synchronized void setPendingFix(double latitude, double longitude, boolean isForeground, int distanceIndex) {
+        this.pendingLatitude = latitude;
+        this.pendingLongitude =longitude;
+        this.pendingForeground = isForeground;
+        this.pendingDistanceIndex = distanceIndex;
     }
 
     public void stopLocating() {
@@ -308,7 +308,7 @@ public class GpsService extends Service {
             AppUtil.writeLogFile("service.txt", "Service - in onCreate() register receiver\n", true);
             locationReceiver = new LocationReceiver();
             this.stickyIntent=ContextCompat.registerReceiver(this, this.locationReceiver,
-                    new IntentFilter("com.dranovel.LOC_ACTION"), 4);
+                    new IntentFilter("com.dranovel.LOC_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         running = true;
@@ -393,7 +393,7 @@ public class GpsService extends Service {
                 Notification notification = new NotificationCompat.Builder(this, channelId)
                         .setOngoing(true)
                         .setSmallIcon(R.drawable.push_icon)
-                        .setPriority(1).setCategory("service")
+                        .setPriority(NotificationCompat.PRIORITY_HIGH).setCategory("service")
                         .setContentTitle(Strings.foregroundTitle[getLanguage("CURRENT_LANGUAGE")])
                         .setContentText(Strings.foregroundMessage[getLanguage("CURRENT_LANGUAGE")])
                         .setContentIntent(contentPI)
