@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.Display;
 
+import androidx.emoji2.bundled.BundledEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.multidex.MultiDexApplication;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.huawei.hms.ads.HwAds;
 
 import java.io.File;
@@ -12,16 +19,16 @@ import java.io.File;
  * Process-wide state is kept in static fields, shared by every activity and service in the
  * process. onCreate replaces several of the defaults below.
  */
-public class AppMain extends a1.b_2 {
+public class AppMain extends MultiDexApplication {
 
     private static final String tag = Main.class.getSimpleName();
 
-    public static sc.e_2 screenSetupListener = null;
-    public static sc.b_2 lifecycleListener = null;
+    public static sc.ScreenSetupListener screenSetupListener = null;
+    public static sc.LifecycleListener lifecycleListener = null;
     public static Activity mainActivity = null;
     public static Activity currentActivity = null;
-    public static sc.d_2 appEventListener = null;
-    public static sc.c_2 adRequestListener = null;
+    public static sc.AppEventListener appEventListener = null;
+    public static sc.AdRequestListener adRequestListener = null;
     public static AppOpenManager appOpenManager = null;
 
     public static boolean initialized = false;
@@ -80,16 +87,16 @@ public class AppMain extends a1.b_2 {
      * Also records the activity as currentActivity. Display.getSize reports the app's usable area,
      * which can be smaller than the physical screen.
      */
-    public static void updateScreenSize(Activity activity_) {
-        currentActivity = activity_;
-        Display display = activity_.getWindowManager().getDefaultDisplay();
+    public static void updateScreenSize(Activity activity) {
+        currentActivity = activity;
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         screenWidth = size.x;
         screenHeight = size.y;
     }
 
-    public static long bdf() {
+    public static long currentTimeMillis() {
         // The time is read twice, so the logged value can differ slightly from the one returned.
         AppUtil.log(tag, ">>>>>>>>>>>>> System.currentTimeMillis() = " + System.currentTimeMillis());
         return System.currentTimeMillis();
@@ -113,29 +120,29 @@ public class AppMain extends a1.b_2 {
         if (AppUtil.isHms(getApplicationContext())) {
             HwAds.init(this);
         } else if (AppUtil.isGms(getApplicationContext())) {
-            y3.l_2.b(this, new e4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(e4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
-            y3.l_2.d(0.0F);
-            y3.l_2.c(true);
+            MobileAds.setAppVolume(0.0F);
+            MobileAds.setAppMuted(true);
         }
 
-        q0.a_2.c_2 config = new p0.a_2(getApplicationContext());
-        config.b(true).a(new q0.a_2.d_2() {
+        EmojiCompat.Config config = new BundledEmojiCompatConfig(getApplicationContext());
+        config.setReplaceAll(true).registerInitCallback(new EmojiCompat.InitCallback() {
             @Override
-            public void b() {
+            public void onInitialized() {
 
             }
 
             @Override
-            public void a(Throwable throwable_) {
+            public void onFailed(Throwable throwable) {
 
             }
         });
-        q0.a_2.f(config);
+        EmojiCompat.init(config);
 
         appOpenManager = new AppOpenManager(this);
     }
@@ -143,6 +150,6 @@ public class AppMain extends a1.b_2 {
     /**
      * A native method that is implemented by the 'native-lib' native library.
      */
-    public static native String stringFromJNI(Activity c_, String s_);
+    public static native String stringFromJNI(Activity activity, String text);
 
 }

@@ -13,6 +13,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import java.util.Date;
 
 /**
@@ -23,8 +32,8 @@ import java.util.Date;
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private AppMain appMain;
-    public a4.a_2 appOpenAd;
-    private a4.a_2.a_3 loadCallback;
+    public AppOpenAd appOpenAd;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
     private long loadTime = 0;
@@ -42,9 +51,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Returns early when a fresh ad is cached or a load is already running. isLoadingAd is cleared
      * only in the two load callbacks.
      */
-    public void fetchAd2() {
+    public void fetchAd() {
         AppUtil.log("AppOpenManager", "openads fetchAd() A");
-        if (isAdAvailable2()) {
+        if (isAdAvailable()) {
             return;
         }
         AppUtil.log("AppOpenManager", "openads fetchAd() B");
@@ -53,18 +62,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
         AppUtil.log("AppOpenManager", "openads fetchAd() C");
         isLoadingAd = true;
-        loadCallback = new a4.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(y3.j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AppUtil.log("AppOpenManager", "openads error in loading");
                 isLoadingAd = false;
             }
 
             @Override
-            public void b(a4.a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 // Called when an app open ad has loaded.
                 appOpenAd = ad;
-                // loadTime is set even when ad is null. isAdAvailable2 still reports false in that
+                // loadTime is set even when ad is null. isAdAvailable still reports false in that
                 // case because it also checks appOpenAd.
                 loadTime = (new Date()).getTime();
                 AppUtil.log("AppOpenManager", "openads ad checking");
@@ -78,26 +87,26 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     AppUtil.log("AppOpenManager", "openads onAppOpenAdLoaded() B");
                     showAdIfAvailable();
                 }
-                // Cleared only after the show attempt, so any fetchAd2 reached from that attempt
+                // Cleared only after the show attempt, so any fetchAd reached from that attempt
                 // returns early.
                 isLoadingAd = false;
             }
         };
-        y3.l_2.e(
-                y3.l_2.a()
-                        .e()
-                        .c(1)
-                        .b("G")
-                        .a());
+        MobileAds.setRequestConfiguration(
+                MobileAds.getRequestConfiguration()
+                        .toBuilder()
+                        .setTagForChildDirectedTreatment(1)
+                        .setMaxAdContentRating("G")
+                        .build());
         // currentActivity is null after the current activity has been destroyed and none has
         // started since.
-        y3.l_2.b(currentActivity, new e4.c_2() {
+        MobileAds.initialize(currentActivity, new OnInitializationCompleteListener() {
             @Override
-            public void a(e4.b_2 initializationStatus) { }
+            public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
-        y3.f_2 request = new y3.f_2.a_2().c();
+        AdRequest request = new AdRequest.Builder().build();
         // The application, not an activity, is passed as the load context.
-        a4.a_2.b(appMain, appMain.getString(R.string.app_open_ads), request,
+        AppOpenAd.load(appMain, appMain.getString(R.string.app_open_ads), request,
                 1, loadCallback);
     }
 
@@ -106,7 +115,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         return (new Date()).getTime() - loadTime < 14400000;
     }
 
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         AppUtil.log("AppOpenManager", "openads isAdAvailable()" + (appOpenAd != null) + ", " + wasLoadedRecently());
 
         return (appOpenAd != null && wasLoadedRecently());
@@ -121,31 +130,31 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         // 300,000 ms is 5 minutes between shows. The time is counted from when an ad actually
-        // appeared, since lastShownTime is set in e().
+        // appeared, since lastShownTime is set in onAdShowedFullScreenContent().
         if (System.currentTimeMillis() - lastShownTime < 300000) {
             return;
         }
 
-        if (!isShowingAd && isAdAvailable2()) {
+        if (!isShowingAd && isAdAvailable()) {
             AppUtil.log("AppOpenManager", "openads will show ad.");
 
-            y3.i_2 fullScreenContentCallback =
-                    new y3.i_2() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             AppUtil.log("AppOpenManager", "openads onAdDismissedFullScreenContent()");
                             appOpenAd = null;
                             isShowingAd = false;
                             // The next ad is requested as soon as one is dismissed. A failure to
                             // show clears the ad without fetching again.
-                            fetchAd2();
+                            fetchAd();
                             ((Main)appMain.mainActivity).onAdFinished();
                             appMain.openAdShowing = false;
                         }
 
                         @Override
-                        public void c(y3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             AppUtil.log("AppOpenManager", "openads onAdFailedToShowFullScreenContent()");
                             ((Main)appMain.mainActivity).onAdFinished();
                             appOpenAd = null;
@@ -154,7 +163,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             AppUtil.log("AppOpenManager", "openads onAdShowedFullScreenContent()");
                             lastShownTime = System.currentTimeMillis();
                             appMain.openAdShowing = false;
@@ -162,7 +171,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     };
             // Set before showing, so an overlapping call does not start a second ad.
             isShowingAd = true;
-            Activity curActivity = (Main) appMain.mainActivity;
+            Activity curActivity = appMain.mainActivity;
             AppUtil.log("AppOpenManager", "openads onAdShowedFullScreenContent() Main");
             // Main's window is covered with a full-screen black view before the ad appears.
             LinearLayout backgroundBlock = new LinearLayout(curActivity);
@@ -175,13 +184,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // The cast relies on the decor view being a FrameLayout.
             FrameLayout rootView = (FrameLayout) curActivity.getWindow().getDecorView();
             rootView.addView(backgroundBlock);
-            appOpenAd.c(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // The ad goes on the last started or resumed activity, while the black cover goes on
             // mainActivity.
-            appOpenAd.d(currentActivity);
+            appOpenAd.show(currentActivity);
         } else {
-            AppUtil.log("AppOpenManager", "openads Can not show ad. " + isShowingAd + ", " + isAdAvailable2());
-            fetchAd2();
+            AppUtil.log("AppOpenManager", "openads Can not show ad. " + isShowingAd + ", " + isAdAvailable());
+            fetchAd();
         }
     }
 

@@ -29,7 +29,7 @@ public class PdfViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, otherwise the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
@@ -76,7 +76,7 @@ public class PdfViewActivity extends Activity {
             // defaultPage is zero-based, so 0 opens the first page.
             pdfView.fromFile(pdfFile)
                     .enableSwipe(true)
-                    .enableDoubleTap(true)
+                    .enableDoubletap(true)
                     .defaultPage(0)
                     .enableAnnotationRendering(true)
                     .onError(null)
