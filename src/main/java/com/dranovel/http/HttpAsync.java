@@ -84,13 +84,13 @@ public class HttpAsync extends AsyncTask<String, Void, String> {
 
 		} else {
 			// Each action code pushes its own view name. For 17, a "WALK" result pushes nothing.
-			if (action == 3) {
+			if (action == Main.GET_BUS_ROUTE) {
 				context.formBackStack.push("SearchBusByNumView");
-			} else if (action == 2) {
+			} else if (action == Main.GET_BUS_STOP) {
 				context.formBackStack.push("SearchBusByNumResultView");
-			} else if (action == 17) {
+			} else if (action == Main.GET_POINT_ROUTE) {
 				if (!result.equals("WALK")) context.formBackStack.push("PointHome");
-			} else if (action == 18) {
+			} else if (action == Main.GET_KEYWORDSEARCH) {
 				context.formBackStack.push("PointHome");
 			}
 		}
