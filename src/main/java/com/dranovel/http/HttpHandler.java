@@ -95,16 +95,16 @@ public class HttpHandler {
 				};
 				responseBody = client.execute(getMethod, responseHandler);
 			} catch (HttpHostConnectException herr) {
-				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(24, 250);
+				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(Main.SHOW_HTTP_HOST_PROMPT, 250);
 			} catch (ConnectTimeoutException e) {
-				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(8, 250);
+				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(Main.SHOW_SOCKET_TIMEOUT_PROMPT, 250);
 			} catch (HttpResponseException e) {
-				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(24, 250);
+				if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(Main.SHOW_HTTP_HOST_PROMPT, 250);
 			} catch (Throwable t) {
 				Log.e(TAG, t.toString());
 			}
 		} else {
-			if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(25, 250);
+			if (showErrorMsg) context.mHandler.sendEmptyMessageDelayed(Main.SHOW_NO_INTERNET_PROMPT, 250);
 		}
 		return responseBody.trim();
 	}
