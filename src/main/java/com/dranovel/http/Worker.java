@@ -112,19 +112,19 @@ public class Worker implements Runnable {
                     // 9. It repeats on each pass while showingMenu stays true.
                     if (System.currentTimeMillis() - context.routeInfoView.lastMenuTouch > 2000 && context.routeInfoView.showingMenu) {
                         context.routeInfoView.setDummyHeight();
-                        context.mHandler.sendEmptyMessageDelayed(9, 250);
+                        context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_HIDE_MENU, 250);
                     }
                 }
 
                 if (context.homeView != null) {
                     // 900000 ms is 15 minutes.
                     if (System.currentTimeMillis() - context.lastNewsUpdate > 900000) {
-                        context.mHandler.sendEmptyMessageDelayed(23, 250);
+                        context.mHandler.sendEmptyMessageDelayed(Main.NEWS_LOAD_3, 250);
                     }
                 }
 
                 if (System.currentTimeMillis() - context.lastAdvUpdate > 900000) {
-                    context.mHandler.sendEmptyMessageDelayed(26, 500);
+                    context.mHandler.sendEmptyMessageDelayed(Main.UPDATE_ADV, 500);
                 }
 
 
@@ -147,7 +147,7 @@ public class Worker implements Runnable {
                         // The name is a file path. Its folder is made before the download writes
                         // into it.
                         createmapdir(jobqueue[1][qepoint]);
-                        HttpAsync getBusStopAsyncTask = new HttpAsync(this.context, jobqueue[1][qepoint], 6, null, "map", true, "");
+                        HttpAsync getBusStopAsyncTask = new HttpAsync(this.context, jobqueue[1][qepoint], Main.GET_MAP_TILE, null, "map", true, "");
                         getBusStopAsyncTask.execute(jobqueue[0][qepoint]);
                     }
                     workerstatus = 0;
