@@ -147,8 +147,8 @@ public class Worker implements Runnable {
                         // The name is a file path. Its folder is made before the download writes
                         // into it.
                         createmapdir(jobqueue[1][qepoint]);
-                        HttpAsync getBusStopAsyncTask = new HttpAsync(this.context, jobqueue[1][qepoint], Main.GET_MAP_TILE, null, "map", true, "");
-                        getBusStopAsyncTask.execute(jobqueue[0][qepoint]);
+                        HttpAsync getMapTileAsyncTask = new HttpAsync(this.context, jobqueue[1][qepoint], Main.GET_MAP_TILE, null, "map", true, "");
+                        getMapTileAsyncTask.execute(jobqueue[0][qepoint]);
                     }
                     workerstatus = 0;
                     Thread.sleep(20);
