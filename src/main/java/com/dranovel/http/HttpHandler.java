@@ -255,10 +255,10 @@ public class HttpHandler {
 	}
 
 	/**
-	 * HttpAsync calls this as (url, filePath, params), so here params holds the directory and
+	 * HttpAsync calls this as (url, filePath, params), so here folderPath holds the directory and
 	 * filename holds the file name.
 	 */
-	public String httpDownloadFileHandler(String url, String params, String filename) {
+	public String httpDownloadFileHandler(String url, String folderPath, String filename) {
 		String returnStr = "";
 		
 	    int count;
@@ -271,7 +271,7 @@ public class HttpHandler {
 	        conexion.getContentLength();
 	        // download the file
 	        input = new BufferedInputStream(httpURL.openStream());
-	        output = new FileOutputStream(params + filename);
+	        output = new FileOutputStream(folderPath + filename);
 
 	        // Copies in 1 KB chunks until read returns -1.
 	        byte data[] = new byte[1024];
@@ -290,14 +290,14 @@ public class HttpHandler {
 	    		if (input != null) input.close();
 	    		if (output != null) {
 	    			output.close();
-	    			new File(params, filename).delete();
+	    			new File(folderPath, filename).delete();
 	    		}
 	    	} catch (IOException e2) {
 	    	}
 		} 
 	    
 		try {
-			File file = new File(params, filename);
+			File file = new File(folderPath, filename);
 			if (file.length() == 0) {
 				file.delete();
 			} else {
