@@ -471,14 +471,14 @@ public class Common {
     public static String filterHttpLink(String s){
         String[] arrayFilterHttp = {"!","@","#","$","*","^","%"};
         String ss = "";
-        boolean charAccepted;
+        boolean charFiltered;
 
         int s_l = s.length();
         int a_l = arrayFilterHttp.length;
 
         for(int i = 0; i<s_l;i++){
 
-            charAccepted = false;
+            charFiltered = false;
 
             for(int j = 0; j<a_l;j++){
 
@@ -487,13 +487,13 @@ public class Common {
 
                     // true here means the character is dropped; every occurrence of the seven
                     // listed characters is removed.
-                    charAccepted = true;
+                    charFiltered = true;
 
                 }
             }
 
             //append non-filtered character to string.
-            if (!charAccepted){
+            if (!charFiltered){
                 ss = ss + s.substring(i,i+1);
             } 
         }
@@ -526,12 +526,12 @@ public class Common {
         return string;
     }
 
-    public static boolean isIntentAvailable(Context context, String action) 
+    public static boolean isIntentAvailable(Context context, String uri) 
     {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         // True when at least one activity can view the given URI, such as "google.streetview:cbll=",
         // through the default category.
-        intent.setData(Uri.parse(action));
+        intent.setData(Uri.parse(uri));
         final PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
