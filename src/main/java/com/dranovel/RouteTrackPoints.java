@@ -3,8 +3,6 @@ package com.dranovel;
 import com.prirolor.android.map.MapLib.MapLib;
 import com.dranovel.views.SettingView;
 
-import java.lang.reflect.Array;
-
 public class RouteTrackPoints {
 	
 	private static final String TAG = SettingView.class.getSimpleName();
@@ -18,7 +16,7 @@ public class RouteTrackPoints {
 		String[] trackPoints = line.split("\\|\\|", -1);
 		trackPointArrayCount = trackPoints.length-1;
         // One row per point: lon, lat, then absoluteX and absoluteY at this zoom.
-        trackPointArray = (double[][]) Array.newInstance(double.class, new int[] { trackPointArrayCount, 4 });
+        trackPointArray = new double[trackPointArrayCount][4];
 		
 		for(int i=0; i<trackPointArrayCount;i++){
 			// Each point is "lat,lon". A missing part throws ArrayIndexOutOfBoundsException, and a
