@@ -47,15 +47,15 @@ public class StubServer {
 
 	/** A route in one direction: its stops in order and their minutes from the first stop. */
 	static class Way {
-		String[] r;
-		String d;
-		List<String[]> st = new ArrayList<>();
-		List<Integer> min = new ArrayList<>();
-		boolean cir() { return r[4].equals("CIR"); }
-		String name(int i, int l) { return nm(st.get(i), 4, l); }
-		String from(int l) { return name(0, l); }
-		String to(int l) { return cir() ? from(l) : name(st.size() - 1, l); }
-		String fare(int i, int k) { return i == st.size() - 1 && !cir() ? "0" : r[5 + k]; }
+		String[] route;
+		String direction;
+		List<String[]> stops = new ArrayList<>();
+		List<Integer> minutesFromFirst = new ArrayList<>();
+		boolean circular() { return route[4].equals("CIR"); }
+		String name(int i, int lang) { return localized(stops.get(i), 4, lang); }
+		String from(int lang) { return name(0, lang); }
+		String to(int lang) { return circular() ? from(lang) : name(stops.size() - 1, lang); }
+		String fare(int i, int k) { return i == stops.size() - 1 && !circular() ? "0" : route[5 + k]; }
 	}
 
 	/** Starts the server once, points Main.BASEURL/SOAPURL and the HTTP proxy of URLConnection at it, returns BASEURL. */
@@ -95,35 +95,35 @@ public class StubServer {
 			for (int k = 0; k < 2; k++) {
 				if (r[11 + k].isEmpty()) continue;
 				Way w = new Way();
-				w.r = r;
-				w.d = k == 0 ? "T" : "R";
+				w.route = r;
+				w.direction = k == 0 ? "T" : "R";
 				for (String s : r[11 + k].split(" ")) {
-					w.st.add(stopById.get(s.split("@")[0]));
-					w.min.add(Integer.parseInt(s.split("@")[1]));
+					w.stops.add(stopById.get(s.split("@")[0]));
+					w.minutesFromFirst.add(Integer.parseInt(s.split("@")[1]));
 				}
 				ways.add(w);
 			}
 	}
 
-	static void handle(HttpExchange x) throws IOException {
+	static void handle(HttpExchange exchange) throws IOException {
 		byte[] body;
 		String type = "text/plain; charset=utf-8";
 		int code = 200;
 		try {
-			URI u = x.getRequestURI();
-			String path = u.getPath(), name = path.substring(path.lastIndexOf('/') + 1);
-			Map<String, String> q = new HashMap<>();
-			if (u.getRawQuery() != null)
-				for (String p : u.getRawQuery().split("&")) {
+			URI uri = exchange.getRequestURI();
+			String path = uri.getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+			Map<String, String> query = new HashMap<>();
+			if (uri.getRawQuery() != null)
+				for (String p : uri.getRawQuery().split("&")) {
 					int i = p.indexOf('=');
-					if (i > 0) q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+					if (i > 0) query.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
 				}
-			Object a = name.endsWith(".php") ? path.matches("/(api5|soapapi2)/[^/]+") ? answer(name, q) : null : file(u.getHost(), path, name);
-			if (a instanceof String) {
-				body = ((String) a).getBytes(StandardCharsets.UTF_8);
+			Object reply = name.endsWith(".php") ? path.matches("/(api5|soapapi2)/[^/]+") ? answer(name, query) : null : file(uri.getHost(), path, name);
+			if (reply instanceof String) {
+				body = ((String) reply).getBytes(StandardCharsets.UTF_8);
 				if (name.contains("timetable") || name.contains("remark")) type = "text/html; charset=utf-8";
-			} else if (a != null) {
-				body = (byte[]) a;
+			} else if (reply != null) {
+				body = (byte[]) reply;
 				type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".jpg") ? "image/jpeg" : "image/png";
 			} else {
 				code = 404;
@@ -133,9 +133,9 @@ public class StubServer {
 			code = 500;
 			body = e.toString().getBytes(StandardCharsets.UTF_8);
 		}
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(code, body.length);
-		try (OutputStream o = x.getResponseBody()) {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, body.length);
+		try (OutputStream o = exchange.getResponseBody()) {
 			o.write(body);
 		}
 	}
@@ -158,36 +158,36 @@ public class StubServer {
 		return null;
 	}
 
-	static Object answer(String name, Map<String, String> q) {
-		int l = q.containsKey("l") ? Integer.parseInt(q.get("l")) : 0;
+	static Object answer(String name, Map<String, String> query) {
+		int lang = query.containsKey("l") ? Integer.parseInt(query.get("l")) : 0;
 		StringBuilder b = new StringBuilder();
 		switch (name) {
 		case "routesearch_separate.php": {
-			String t = q.getOrDefault("rtype", "X"), k = q.getOrDefault("skey", "").trim().toUpperCase();
+			String t = query.getOrDefault("rtype", "X"), k = query.getOrDefault("skey", "").trim().toUpperCase();
 			for (String[] r : routes)
 				if (t.equals("K") ? r[0].toUpperCase().startsWith(k) && !k.isEmpty() : t.equals("X") || t.equals(r[3]))
-					b.append(routeRecord(way(r[0], r[2], "T"), l, false));
+					b.append(routeRecord(way(r[0], r[2], "T"), lang, false));
 			return b.length() == 0 ? "No Result" : b.toString();
 		}
 		case "getroute.php":
-			return line(way(q.get("r"), q.get("v"), q.get("d")));
+			return line(way(query.get("r"), query.get("v"), query.get("d")));
 		case "getpproute.php":
-			return line(way(q.get("r"), q.get("v"), q.get("d"))) + "|*|" + line(way(q.get("r2"), q.get("v2"), q.get("d2")));
+			return line(way(query.get("r"), query.get("v"), query.get("d"))) + "|*|" + line(way(query.get("r2"), query.get("v2"), query.get("d2")));
 		case "getroutestop.php":
 		case "getpproutestop.php": {
-			Way w = way(q.get("r"), q.get("v"), q.get("d"));
+			Way w = way(query.get("r"), query.get("v"), query.get("d"));
 			if (w == null) return "No Result";
 			boolean pp = name.startsWith("getpp");
-			double[] s = pp ? point(q.get("s")) : null, e = pp ? point(q.get("e")) : null;
+			double[] s = pp ? point(query.get("s")) : null, e = pp ? point(query.get("e")) : null;
 			int[] leg = pp ? leg(w, s, BOARD, e, BOARD) : null;
-			Way t = way(q.get("r"), q.get("v"), "T");
-			b.append(t.from(l)).append("||").append(t.to(l)).append("||").append(w.r[4]).append("|**|");
-			for (int i = 0; i < w.st.size(); i++) {
-				String[] st = w.st.get(i);
+			Way t = way(query.get("r"), query.get("v"), "T");
+			b.append(t.from(lang)).append("||").append(t.to(lang)).append("||").append(w.route[4]).append("|**|");
+			for (int i = 0; i < w.stops.size(); i++) {
+				String[] st = w.stops.get(i);
 				boolean ride = leg != null && i >= leg[0] && i <= leg[1];
 				b.append(st[0]).append("||").append(st[2]).append("||").append(st[3]).append("||").append(ride ? "R" : "O")
 						.append("||").append(i + 1).append("||").append(w.fare(i, 0)).append("||").append(w.fare(i, 1))
-						.append("||").append(w.fare(i, 2)).append("||").append(nm(st, 4, l)).append("||").append(st[1]);
+						.append("||").append(w.fare(i, 2)).append("||").append(localized(st, 4, lang)).append("||").append(st[1]);
 				if (pp) {
 					String kind = leg != null && i == leg[0] ? "S" : leg != null && i == leg[1] ? "E" : "O";
 					b.append("||").append(kind).append("||").append(kind.equals("S") ? dist(s, st) : kind.equals("E") ? dist(e, st) : 0);
@@ -197,19 +197,19 @@ public class StubServer {
 			return b.toString();
 		}
 		case "getpp2rroutestop2.php": {
-			Way w1 = way(q.get("r"), q.get("v"), q.get("d")), w2 = way(q.get("r2"), q.get("v2"), q.get("d2"));
-			double[] s = point(q.get("s")), e = point(q.get("e"));
+			Way w1 = way(query.get("r"), query.get("v"), query.get("d")), w2 = way(query.get("r2"), query.get("v2"), query.get("d2"));
+			double[] s = point(query.get("s")), e = point(query.get("e"));
 			for (String[] p : places)
-				if (p[0].equals("X") && p[2].equals(q.get("xa")) && w1 != null && w2 != null) {
+				if (p[0].equals("X") && p[2].equals(query.get("xa")) && w1 != null && w2 != null) {
 					double[] x = {Double.parseDouble(p[3]), Double.parseDouble(p[4])};
 					int[] a = leg(w1, s, BOARD, x, CHANGE), c = leg(w2, x, CHANGE, e, BOARD);
 					if (a == null || c == null) break;
-					b.append(w1.r[0]).append("||").append(w1.from(l)).append("||").append(w1.to(l)).append("||||").append(w2.r[0])
-							.append("||").append(w2.from(l)).append("||").append(w2.to(l)).append("|**|");
-					for (int i = a[0]; i < a[1]; i++) b.append(ppStop("X1", w1, i, l, i == a[0] ? "S" : "O", i == a[0] ? dist(s, w1.st.get(i)) : 0)).append("|*|");
-					b.append(ppStop("XX", w1, a[1], l, "IA", 0)).append("***")
-							.append(ppStop("XX", w2, c[0], l, "IB", dist(w1.st.get(a[1]), w2.st.get(c[0])))).append("|*|");
-					for (int i = c[0] + 1; i <= c[1]; i++) b.append(ppStop("X2", w2, i, l, i == c[1] ? "E" : "O", i == c[1] ? dist(e, w2.st.get(i)) : 0)).append("|*|");
+					b.append(w1.route[0]).append("||").append(w1.from(lang)).append("||").append(w1.to(lang)).append("||||").append(w2.route[0])
+							.append("||").append(w2.from(lang)).append("||").append(w2.to(lang)).append("|**|");
+					for (int i = a[0]; i < a[1]; i++) b.append(ppStop("X1", w1, i, lang, i == a[0] ? "S" : "O", i == a[0] ? dist(s, w1.stops.get(i)) : 0)).append("|*|");
+					b.append(ppStop("XX", w1, a[1], lang, "IA", 0)).append("***")
+							.append(ppStop("XX", w2, c[0], lang, "IB", dist(w1.stops.get(a[1]), w2.stops.get(c[0])))).append("|*|");
+					for (int i = c[0] + 1; i <= c[1]; i++) b.append(ppStop("X2", w2, i, lang, i == c[1] ? "E" : "O", i == c[1] ? dist(e, w2.stops.get(i)) : 0)).append("|*|");
 					return b.toString();
 				}
 			return "No Result";
@@ -221,37 +221,37 @@ public class StubServer {
 			boolean tt = name.contains("timetable");
 			b.append("<html><head><meta charset=\"utf-8\"></head><body>");
 			for (String k : new String[] {"", "2"}) {
-				Way w = way(q.get("r" + k), q.get("v" + k), q.get("d" + k));
+				Way w = way(query.get("r" + k), query.get("v" + k), query.get("d" + k));
 				if (w == null) continue;
-				b.append("<h3>").append(w.r[0]).append(" ").append(label("to", l)).append(" ").append(w.to(l)).append("</h3><table border=\"1\">");
+				b.append("<h3>").append(w.route[0]).append(" ").append(label("to", lang)).append(" ").append(w.to(lang)).append("</h3><table border=\"1\">");
 				if (tt)
-					b.append(row(label("from", l), w.from(l))).append(row(label("first", l), w.r[8])).append(row(label("last", l), w.r[9]))
-							.append(row(label("every", l), w.r[10]));
+					b.append(row(label("from", lang), w.from(lang))).append(row(label("first", lang), w.route[8])).append(row(label("last", lang), w.route[9]))
+							.append(row(label("every", lang), w.route[10]));
 				else
-					b.append(row(label("fare", l), "$" + w.r[5] + " / $" + w.r[6] + " / $" + w.r[7])).append(row(label("stops", l), "" + w.st.size()));
+					b.append(row(label("fare", lang), "$" + w.route[5] + " / $" + w.route[6] + " / $" + w.route[7])).append(row(label("stops", lang), "" + w.stops.size()));
 				b.append("</table>");
 				for (String[] t : texts)
-					if (t[0].equals(w.r[0]) && t[1].equals(tt ? "T" : "M")) b.append("<p>").append(nm(t, 2, l)).append("</p>");
+					if (t[0].equals(w.route[0]) && t[1].equals(tt ? "T" : "M")) b.append("<p>").append(localized(t, 2, lang)).append("</p>");
 			}
 			return b.append("</body></html>").toString();
 		}
 		case "get_notice.php":
 			for (String[] n : notices)
-				if (q.containsKey("stopid") ? n[1].equals(q.get("stopid"))
-						: n[0].equals(q.get("route")) || n[0].equals(q.get("route2"))) {
-					b.append(nm(n, 4, l)).append("||").append(n[3]).append("||").append(n[0]).append("||");
-					if (q.containsKey("stopid")) b.append(way(n[0], null, "T").r[1]).append("||||");
+				if (query.containsKey("stopid") ? n[1].equals(query.get("stopid"))
+						: n[0].equals(query.get("route")) || n[0].equals(query.get("route2"))) {
+					b.append(localized(n, 4, lang)).append("||").append(n[3]).append("||").append(n[0]).append("||");
+					if (query.containsKey("stopid")) b.append(way(n[0], null, "T").route[1]).append("||||");
 					b.append(n[2]).append("|*|");
 				}
 			return b.toString();
 		case "getspecial.php":
-			for (String r : q.getOrDefault("r", "").split(",")) {
+			for (String r : query.getOrDefault("r", "").split(",")) {
 				boolean head = false;
 				for (String[] p : specials)
 					if (p[0].equals(r)) {
-						if (!head) b.append("H||").append(r).append("||").append(label("route", l)).append(" ").append(r).append("|*|");
+						if (!head) b.append("H||").append(r).append("||").append(label("route", lang)).append(" ").append(r).append("|*|");
 						head = true;
-						b.append(p[1]).append("||").append(nm(p, 2, l)).append("||").append(nm(p, 5, l)).append("|*|");
+						b.append(p[1]).append("||").append(localized(p, 2, lang)).append("||").append(localized(p, 5, lang)).append("|*|");
 					}
 			}
 			return b.toString();
@@ -259,30 +259,30 @@ public class StubServer {
 			b.append("0|*|");
 			ZonedDateTime now = ZonedDateTime.now(clock);
 			for (Way w : ways) {
-				int i = w.st.indexOf(stopById.get(q.get("stopid")));
-				if (i < 0 || i == w.st.size() - 1 && !w.cir()) continue;
+				int i = w.stops.indexOf(stopById.get(query.get("stopid")));
+				if (i < 0 || i == w.stops.size() - 1 && !w.circular()) continue;
 				List<ZonedDateTime> times = new ArrayList<>();
-				int first = minutes(w.r[8]), last = minutes(w.r[9]);
+				int first = minutes(w.route[8]), last = minutes(w.route[9]);
 				if (last < first) last += 1440;
 				for (LocalDate day = now.toLocalDate().minusDays(1); !day.isAfter(now.toLocalDate()); day = day.plusDays(1))
-					for (int m = first; m <= last; m += Integer.parseInt(w.r[10])) {
-						ZonedDateTime t = day.atStartOfDay(now.getZone()).plusMinutes(m + w.min.get(i));
+					for (int m = first; m <= last; m += Integer.parseInt(w.route[10])) {
+						ZonedDateTime t = day.atStartOfDay(now.getZone()).plusMinutes(m + w.minutesFromFirst.get(i));
 						if (!t.isBefore(now)) times.add(t);
 					}
 				if (times.isEmpty()) continue;
 				times.sort(null);
 				// more than 45 minutes away: no times, the "45+" flag
 				boolean later = times.get(0).isAfter(now.plusMinutes(45));
-				b.append(w.r[0]).append("||").append(w.r[1]).append("||");
+				b.append(w.route[0]).append("||").append(w.route[1]).append("||");
 				for (ZonedDateTime t : later ? times.subList(0, 0) : times.subList(0, Math.min(3, times.size())))
 					b.append(t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))).append(",");
-				b.append("||").append(w.to(l)).append("||").append(later ? "1" : "0").append("|*|");
+				b.append("||").append(w.to(lang)).append("||").append(later ? "1" : "0").append("|*|");
 			}
 			return b.toString();
 		}
 		case "getnearbyroute.php":
 		case "getnearbystop.php": {
-			double[] p = {Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon"))};
+			double[] p = {Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon"))};
 			if (name.equals("getnearbystop.php")) {
 				List<String[]> near = new ArrayList<>();
 				for (String[] s : stops) if (dist(p, s) <= NEAR) near.add(s);
@@ -293,53 +293,53 @@ public class StubServer {
 			List<Way> near = new ArrayList<>();
 			Map<Way, Long> d = new LinkedHashMap<>();
 			for (Way w : ways)
-				for (int i = 0; i < w.st.size() - (w.cir() ? 0 : 1); i++)
-					if (dist(p, w.st.get(i)) <= NEAR) d.merge(w, dist(p, w.st.get(i)), Math::min);
+				for (int i = 0; i < w.stops.size() - (w.circular() ? 0 : 1); i++)
+					if (dist(p, w.stops.get(i)) <= NEAR) d.merge(w, dist(p, w.stops.get(i)), Math::min);
 			near.addAll(d.keySet());
 			near.sort(Comparator.comparingLong(d::get));
-			for (Way w : near) b.append(routeRecord(w, l, true));
+			for (Way w : near) b.append(routeRecord(w, lang, true));
 			return b.toString();
 		}
 		case "getrouteinstop.php": {
-			String[] s = stopById.get(q.get("id"));
+			String[] s = stopById.get(query.get("id"));
 			if (s == null) return "";
-			b.append(nm(s, 4, l)).append("||").append(s[1]).append("|*|");
-			for (Way w : ways) if (w.st.contains(s)) b.append(routeRecord(w, l, false));
+			b.append(localized(s, 4, lang)).append("||").append(s[1]).append("|*|");
+			for (Way w : ways) if (w.stops.contains(s)) b.append(routeRecord(w, lang, false));
 			return b.toString();
 		}
 		case "ppsearch.php": {
-			double[] s = point(q.get("s")), e = point(q.get("e"));
+			double[] s = point(query.get("s")), e = point(query.get("e"));
 			if (dist(s, e) < WALK) return "WALK";
-			boolean night = "2".equals(q.get("t"));
+			boolean night = "2".equals(query.get("t"));
 			List<String> found = new ArrayList<>();
 			List<Long> walk = new ArrayList<>();
 			for (Way w : ways) {
-				int[] g = w.r[3].equals("N") == night ? leg(w, s, BOARD, e, BOARD) : null;
+				int[] g = w.route[3].equals("N") == night ? leg(w, s, BOARD, e, BOARD) : null;
 				if (g == null) continue;
-				long ws = dist(s, w.st.get(g[0])), we = dist(e, w.st.get(g[1]));
+				long ws = dist(s, w.stops.get(g[0])), we = dist(e, w.stops.get(g[1]));
 				int at = 0;
 				while (at < walk.size() && walk.get(at) <= ws + we) at++;
 				walk.add(at, ws + we);
-				found.add(at, w.r[0] + "||" + w.r[1] + "||" + w.d + "||" + w.r[2] + "||" + w.from(l) + " - " + w.to(l) + "||" + w.fare(g[0], 0)
-						+ "||" + w.fare(g[0], 1) + "||" + w.fare(g[0], 2) + "||" + w.r[4] + "||" + ws + "||" + we + "||||||" + label(w.r[3], l) + "|*|");
+				found.add(at, w.route[0] + "||" + w.route[1] + "||" + w.direction + "||" + w.route[2] + "||" + w.from(lang) + " - " + w.to(lang) + "||" + w.fare(g[0], 0)
+						+ "||" + w.fare(g[0], 1) + "||" + w.fare(g[0], 2) + "||" + w.route[4] + "||" + ws + "||" + we + "||||||" + label(w.route[3], lang) + "|*|");
 			}
 			if (!found.isEmpty()) return String.join("", found);
 			for (String[] p : places)
-				if (p[0].equals("X") && !combos(p, s, e, l, night).isEmpty()) b.append(p[2]).append("||").append(nm(p, 5, l)).append("|*|");
+				if (p[0].equals("X") && !combos(p, s, e, lang, night).isEmpty()) b.append(p[2]).append("||").append(localized(p, 5, lang)).append("|*|");
 			return b.length() == 0 ? "No Result" : "X|**|" + b;
 		}
 		case "ppxsearch.php":
 			for (String[] p : places)
-				if (p[0].equals("X") && p[2].equals(q.get("id"))) return String.join("", combos(p, point(q.get("s")), point(q.get("e")), l, null));
+				if (p[0].equals("X") && p[2].equals(query.get("id"))) return String.join("", combos(p, point(query.get("s")), point(query.get("e")), lang, null));
 			return "";
 		case "getarea.php":
 		case "getdistrict.php":
 		case "getstreet.php":
 		case "getbldg.php": {
-			String kind = name.substring(3, 4).toUpperCase(), parent = q.get(kind.equals("A") ? "area" : kind.equals("D") ? "district" : "areaid");
+			String kind = name.substring(3, 4).toUpperCase(), parent = query.get(kind.equals("A") ? "area" : kind.equals("D") ? "district" : "areaid");
 			for (String[] p : places)
 				if (p[0].equals(kind) && p[1].equals(parent)) {
-					b.append(p[2]).append("||").append(nm(p, 5, l));
+					b.append(p[2]).append("||").append(localized(p, 5, lang));
 					if (!kind.equals("A")) b.append("||").append(p[6]);
 					if (kind.equals("B")) b.append("||");
 					if (kind.equals("B") || kind.equals("S")) b.append("||").append(p[3]).append("||").append(p[4]);
@@ -348,19 +348,19 @@ public class StubServer {
 			return b.toString();
 		}
 		case "bsearch.php": {
-			String k = q.getOrDefault("k", "").trim().toLowerCase();
+			String k = query.getOrDefault("k", "").trim().toLowerCase();
 			for (String[] p : places)
 				if ((p[0].equals("B") || p[0].equals("S")) && !k.isEmpty()
 						&& (p[5] + "|" + p[6].toLowerCase() + "|" + p[7]).contains(k))
-					b.append(p[l == 2 ? 7 : 5]).append("||").append(p[3]).append("||").append(p[4]).append("||").append(p[6]).append("|*|");
+					b.append(p[lang == 2 ? 7 : 5]).append("||").append(p[3]).append("||").append(p[4]).append("||").append(p[6]).append("|*|");
 			return b.length() == 0 ? "No Result" : b.toString();
 		}
 		case "getnewslist.php":
 			for (String[] n : news)
-				b.append(n[0]).append("||").append(n[2]).append("||").append(nm(n, 3, l)).append("||").append(n[1]).append("||").append(nm(n, 6, l)).append("|*|");
+				b.append(n[0]).append("||").append(n[2]).append("||").append(localized(n, 3, lang)).append("||").append(n[1]).append("||").append(localized(n, 6, lang)).append("|*|");
 			return b.toString();
 		case "get3news.php":
-			for (int i = 0; i < news.size() && i < 3; i++) b.append(i > 0 ? "    " : "").append(nm(news.get(i), 3, l));
+			for (int i = 0; i < news.size() && i < 3; i++) b.append(i > 0 ? "    " : "").append(localized(news.get(i), 3, lang));
 			return b.length() == 0 ? "No Result" : b.toString();
 		case "getadv.php":
 			for (String[] a : ads) b.append(a[0]).append("||").append(a[1]).append("||").append(a[2]).append("|*|");
@@ -369,7 +369,7 @@ public class StubServer {
 			return image(256, 256, new Color(0xE8E4D8), "png");
 		case "getadvpic.php":
 			for (String[] a : ads)
-				if ((a[1] + ".png").equals(q.get("filename"))) return image(320, 50, new Color(Integer.parseInt(a[3], 16)), "png");
+				if ((a[1] + ".png").equals(query.get("filename"))) return image(320, 50, new Color(Integer.parseInt(a[3], 16)), "png");
 			return null;
 		default:
 			return null;
@@ -377,18 +377,18 @@ public class StubServer {
 	}
 
 	/** Interchange combinations at place p: a route from near s to p, then another from p to near e (night: null for any type). */
-	static List<String> combos(String[] p, double[] s, double[] e, int l, Boolean night) {
+	static List<String> combos(String[] p, double[] s, double[] e, int lang, Boolean night) {
 		double[] x = {Double.parseDouble(p[3]), Double.parseDouble(p[4])};
 		List<String> found = new ArrayList<>();
 		for (Way a : ways)
 			for (Way c : ways) {
-				if (a.r == c.r || night != null && (a.r[3].equals("N") != night || c.r[3].equals("N") != night)) continue;
+				if (a.route == c.route || night != null && (a.route[3].equals("N") != night || c.route[3].equals("N") != night)) continue;
 				int[] g = leg(a, s, BOARD, x, CHANGE), h = leg(c, x, CHANGE, e, BOARD);
 				if (g == null || h == null) continue;
-				found.add(a.r[0] + "||" + a.r[1] + "||" + a.d + "||" + a.r[2] + "||" + a.from(l) + " - " + a.to(l) + "||" + dist(s, a.st.get(g[0]))
-						+ "||" + c.r[0] + "||" + c.r[1] + "||" + c.d + "||" + c.r[2] + "||" + c.from(l) + " - " + c.to(l) + "||" + dist(e, c.st.get(h[1]))
-						+ "||" + dist(a.st.get(g[1]), c.st.get(h[0])) + "||" + label(a.r[3], l) + "||" + label(c.r[3], l) + "||" + a.st.get(g[0])[0]
-						+ "||" + c.st.get(h[1])[0] + "||" + p[2] + "|*|");
+				found.add(a.route[0] + "||" + a.route[1] + "||" + a.direction + "||" + a.route[2] + "||" + a.from(lang) + " - " + a.to(lang) + "||" + dist(s, a.stops.get(g[0]))
+						+ "||" + c.route[0] + "||" + c.route[1] + "||" + c.direction + "||" + c.route[2] + "||" + c.from(lang) + " - " + c.to(lang) + "||" + dist(e, c.stops.get(h[1]))
+						+ "||" + dist(a.stops.get(g[1]), c.stops.get(h[0])) + "||" + label(a.route[3], lang) + "||" + label(c.route[3], lang) + "||" + a.stops.get(g[0])[0]
+						+ "||" + c.stops.get(h[1])[0] + "||" + p[2] + "|*|");
 			}
 		return found;
 	}
@@ -397,9 +397,9 @@ public class StubServer {
 	static int[] leg(Way w, double[] s, double rs, double[] e, double re) {
 		int[] best = null;
 		long least = Long.MAX_VALUE;
-		for (int i = 0; i < w.st.size(); i++)
-			for (int j = i + 1; j < w.st.size(); j++) {
-				long a = dist(s, w.st.get(i)), c = dist(e, w.st.get(j));
+		for (int i = 0; i < w.stops.size(); i++)
+			for (int j = i + 1; j < w.stops.size(); j++) {
+				long a = dist(s, w.stops.get(i)), c = dist(e, w.stops.get(j));
 				if (a <= rs && c <= re && a + c < least) {
 					least = a + c;
 					best = new int[] {i, j};
@@ -408,30 +408,30 @@ public class StubServer {
 		return best;
 	}
 
-	static String ppStop(String tag, Way w, int i, int l, String kind, long walk) {
-		String[] s = w.st.get(i);
+	static String ppStop(String tag, Way w, int i, int lang, String kind, long walk) {
+		String[] s = w.stops.get(i);
 		return tag + "||" + s[0] + "||" + s[2] + "||" + s[3] + "||R||" + (i + 1) + "||" + w.fare(i, 0) + "||" + w.fare(i, 1) + "||" + w.fare(i, 2)
-				+ "||" + nm(s, 4, l) + "||" + s[1] + "||" + kind + "||" + walk;
+				+ "||" + localized(s, 4, lang) + "||" + s[1] + "||" + kind + "||" + walk;
 	}
 
 	/** Route record; route search order (fares 5-7, directions 8) or nearby order (directions 5, fares 6-8). */
-	static String routeRecord(Way w, int l, boolean nearby) {
-		String fares = w.r[5] + "||" + w.r[6] + "||" + w.r[7];
-		return w.r[0] + "||" + w.r[1] + "||" + w.d + "||" + w.r[2] + "||" + w.from(l) + " - " + w.to(l) + "||"
-				+ (nearby ? w.r[4] + "||" + fares : fares + "||" + w.r[4]) + "||" + w.from(l) + "||" + w.to(l) + "||" + label(w.r[3], l) + "|*|";
+	static String routeRecord(Way w, int lang, boolean nearby) {
+		String fares = w.route[5] + "||" + w.route[6] + "||" + w.route[7];
+		return w.route[0] + "||" + w.route[1] + "||" + w.direction + "||" + w.route[2] + "||" + w.from(lang) + " - " + w.to(lang) + "||"
+				+ (nearby ? w.route[4] + "||" + fares : fares + "||" + w.route[4]) + "||" + w.from(lang) + "||" + w.to(lang) + "||" + label(w.route[3], lang) + "|*|";
 	}
 
 	static Way way(String r, String v, String d) {
 		for (Way w : ways)
-			if (w.r[0].equals(r) && (v == null || v.isEmpty() || w.r[2].equals(v)) && w.d.equals("r".equalsIgnoreCase(d) ? "R" : "T")) return w;
+			if (w.route[0].equals(r) && (v == null || v.isEmpty() || w.route[2].equals(v)) && w.direction.equals("r".equalsIgnoreCase(d) ? "R" : "T")) return w;
 		return null;
 	}
 
 	static String line(Way w) {
 		StringBuilder b = new StringBuilder();
 		if (w != null)
-			for (int i = 0; i <= w.st.size(); i++)
-				if (i < w.st.size() || w.cir()) b.append(w.st.get(i % w.st.size())[2]).append(",").append(w.st.get(i % w.st.size())[3]).append("||");
+			for (int i = 0; i <= w.stops.size(); i++)
+				if (i < w.stops.size() || w.circular()) b.append(w.stops.get(i % w.stops.size())[2]).append(",").append(w.stops.get(i % w.stops.size())[3]).append("||");
 		return b.toString();
 	}
 
@@ -439,12 +439,12 @@ public class StubServer {
 		return "<tr><td>" + a + "</td><td>" + b + "</td></tr>";
 	}
 
-	static String nm(String[] row, int at, int l) {
-		return row[at + (l == 1 ? 1 : l == 2 ? 2 : 0)];
+	static String localized(String[] row, int at, int lang) {
+		return row[at + (lang == 1 ? 1 : lang == 2 ? 2 : 0)];
 	}
 
-	static String label(String key, int l) {
-		return nm(labels.get(key), 1, l);
+	static String label(String key, int lang) {
+		return localized(labels.get(key), 1, lang);
 	}
 
 	static int minutes(String hhmm) {
