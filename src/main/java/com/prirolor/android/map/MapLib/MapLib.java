@@ -287,8 +287,8 @@ public class MapLib {
 				* MapLib.pow(2, zoom) / 360 * lon;
 	}
 
-	public static synchronized double absoluteY(double y1, double zoom) {
-		double sinLatitude = Math.sin(y1 * Math.PI / 180);
+	public static synchronized double absoluteY(double lat, double zoom) {
+		double sinLatitude = Math.sin(lat * Math.PI / 180);
 		// The clamp keeps the log finite, since sin = ±1 would divide by zero or take log(0).
 		if (sinLatitude < -0.9999)
 			sinLatitude = -0.9999;
