@@ -1104,7 +1104,7 @@ public class Main extends Activity {
             nearByMapView.killBusStpoRouteAsyncTask();
 
             nearByMapView.removeMapView();
-            mHandler.sendEmptyMessageDelayed(21, 250);
+            mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
             mc.showingMapView = false;
     		
     	} else if (routeInfoView!=null && currentView == routeInfoView.getView()) {
@@ -1182,7 +1182,7 @@ public class Main extends Activity {
     		
     	} else if (mapViewFull!=null && currentView == mapViewFull.getView()) {
     		mc.showingMapView = false;
-            mHandler.sendEmptyMessageDelayed(21, 250);
+            mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
     		
     	} else if (newsView!=null && currentView == newsView.getView()) {
     		// Mode 1 shows the HTML page. Back returns to the list and keeps the stack untouched.
@@ -1220,7 +1220,7 @@ public class Main extends Activity {
 			// to NearByMapView keeps it showing.
 			if(prevousView == routeInfoView.getView() && !nextViewName.equals("NearByMapView")){
 				mc.showingMapView = false;
-		        mHandler.sendEmptyMessageDelayed(21, 250);
+		        mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
 			}
 		}
 		if (nextViewName.equals("HomeView")) {
@@ -1685,7 +1685,7 @@ public class Main extends Activity {
 				}
 
 				if (busStopListView != null && busStopListView.myCustomList != null)
-					mHandler.sendEmptyMessageDelayed(11, 250);
+					mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
@@ -1739,7 +1739,7 @@ public class Main extends Activity {
 
 						if (busStopListView != null && busStopListView.myCustomList != null
 								&& nearestStopIdOld != nearestStopId)
-							mHandler.sendEmptyMessageDelayed(11, 250);
+							mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 					}
 				}
 
@@ -1819,10 +1819,10 @@ public class Main extends Activity {
 											if (reminder.getCounter() == 1) {
 												busStopItemList[listPos].setReminder(false);
 												if (mc.markerfocus > -1)
-													mHandler.sendEmptyMessageDelayed(10, 250);
+													mHandler.sendEmptyMessageDelayed(REPAINT_MAP_BELL, 250);
 												if (busStopListView != null
 														&& busStopListView.myCustomList != null)
-													mHandler.sendEmptyMessageDelayed(11, 250);
+													mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 											}
 										}
 									}
@@ -1853,7 +1853,7 @@ public class Main extends Activity {
 			} else if (mc.alwaysCenterSelf == true) {
 				mc.setMapCenter(gpslat + MapLib.adjlat(), gpslon + MapLib.adjlon());
 			}
-			mHandler.sendEmptyMessageDelayed(4, 250);
+			mHandler.sendEmptyMessageDelayed(REPAINT, 250);
 		} else {
 			// A null location only clears validGPS and leaves the last position in place.
 			validGPS = false;
@@ -2256,7 +2256,7 @@ public class Main extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		mc.viewMode = -1;
-		mHandler.sendEmptyMessageDelayed(21, 250);
+		mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
 		// The marker info container is removed only when the route info view is the one on screen.
 		if(routeInfoView != null && currentView == routeInfoView.getView()) {
 			mapView.removeMarkerInfoContainer();
@@ -2292,7 +2292,7 @@ public class Main extends Activity {
 		case R.id.menu_group_busStopDetailList_journey: {	
 			closeAsyncTask();
 			formBackStack.clear();
-			mHandler.sendEmptyMessageDelayed(17, 250);
+			mHandler.sendEmptyMessageDelayed(SHOW_JOURNEY, 250);
 			break;
 		}
 		default: {
@@ -4398,13 +4398,13 @@ protected void onNewIntent(Intent intent) {
 
 							// Goes through mHandler with a 10 ms delay instead of running inline,
 							// so it is handled after this update has returned.
-							mHandler.sendEmptyMessageDelayed(12, 10);
+							mHandler.sendEmptyMessageDelayed(ROUTE_INFO_TIMETABLE, 10);
 						} else if (defaultView.equals("remark")) {
 							routeInfoView.titleBookmark
 									.setVisibility(View.GONE);
 							routeInfoView.currentView = 3;
 
-							mHandler.sendEmptyMessageDelayed(13, 10);
+							mHandler.sendEmptyMessageDelayed(ROUTE_INFO_REMARK, 10);
 						} else if (defaultView.equals("map")) {
 							routeInfoView.currentView = 1;
 						}
