@@ -1170,7 +1170,7 @@ public class Main extends Activity {
     		// With no changePlace, the saved result string is reloaded through code 17.
     		if (pointSearchResultView.mode==1 && pointSearchResultView.mode_multi==1) {
     			if (pointSearchResultView.changePlace == null) {
-    				updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");	
+    				updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");	
     				return true;
     			} else {
     				pointSearchResultView.myCustomList.setAdapter(new PointSearchResultListAdapter_Multi(this, pointSearchResultView.changePlace));
@@ -1252,7 +1252,7 @@ public class Main extends Activity {
 	    		currentView = searchBusByNumResultView.getView();
 				// A rebuilt result screen is filled from the saved result string via code 3, not
 				// refetched.
-				updateFromAsync(3, loadSettings_String("searchRoute_list_result"), "", null, "");	
+				updateFromAsync(GET_BUS_ROUTE, loadSettings_String("searchRoute_list_result"), "", null, "");	
 				
 			}else {
 	    		currentView = searchBusByNumResultView.getView();
@@ -1357,7 +1357,7 @@ public class Main extends Activity {
 			// string.
 			keywordSearchView = new KeywordSearchView(this);
 			keywordSearchView.updateView();
-			updateFromAsync(18, loadSettings_String("keySearchView_result"), "", null, "");
+			updateFromAsync(GET_KEYWORDSEARCH, loadSettings_String("keySearchView_result"), "", null, "");
     		currentView = keywordSearchView.getView();
 			
 		} else if (nextViewName.equals("PointSearchResultView")) {
@@ -1366,11 +1366,11 @@ public class Main extends Activity {
 				// Mode "0" and multi mode "1" reload the single result (code 17), multi mode "2"
 				// reloads the multi result (code 19), and any other value loads nothing.
 				if (loadSettings_String("pointSearchResultView_mode").equals("0")) {
-					updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");					
+					updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");					
 				} else if (loadSettings_String("pointSearchResultView_mode_multi").equals("1")) {
-					updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");
+					updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");
 				} else if (loadSettings_String("pointSearchResultView_mode_multi").equals("2")) {
-					updateFromAsync(19, loadSettings_String("pointSearchResultView_resultMulti"), "", null, "");
+					updateFromAsync(GET_POINT_CHANGE_ROUTE, loadSettings_String("pointSearchResultView_resultMulti"), "", null, "");
 				}			
 			} else {
 				setContentView(pointSearchResultView.getView());
@@ -1655,12 +1655,12 @@ public class Main extends Activity {
 		int busStopItemListLength = busStopItemList.length;
 		try {
 			// these actions leave two extra entries at the end of the list
-			if (action == 20
-					|| action == 37
-					|| action == 27
-					|| action == 21
-					|| action == 28
-					|| action == 38) {
+			if (action == GET_BUS_STOP_P2P
+					|| action == GET_BUS_STOP_P2P_LATEST
+					|| action == GET_BUS_STOP_P2P_REMINDER
+					|| action == GET_BUS_STOP_P2P_MULTI
+					|| action == GET_BUS_STOP_P2P_MULTI_REMINDER
+					|| action == GET_BUS_STOP_P2P_MULTI_LATEST) {
 				// A list shorter than two goes to zero or below, and the guard below then skips
 				// the scan.
 				busStopItemListLength -= 2;
@@ -4618,7 +4618,7 @@ protected void onNewIntent(Intent intent) {
 				if (etaRouteDetailView != null
 						&& currentView == etaRouteDetailView.getView()) {
 					viewBack();
-					tempAction = 43;
+					tempAction = GET_ETA_AT_EtaDetailView;
 				}
 			}
 
@@ -5183,7 +5183,7 @@ protected void onNewIntent(Intent intent) {
 		else if (screenAdjust == 2)
 			width = 640;
 
-		getAdvAsyncTask = new HttpAsync(this, "a.txt", 34, null, "get", false, "");
+		getAdvAsyncTask = new HttpAsync(this, "a.txt", GET_ADV_DATA, null, "get", false, "");
 		getAdvAsyncTask.execute(BASEURL + "getadv.php?l=" + CURRENT_LANGUAGE + "&width=" + width);
 
 	}
@@ -5201,10 +5201,10 @@ protected void onNewIntent(Intent intent) {
 
 	public void getAdvPic(String filename, String link, String position) {
 		killAdvPicAsyncTask();
-		int action = 35;
+		int action = GET_ADV_PIC_P2P;
 		// Any position other than "2" selects action 35. position must not be null.
 		if (position.equals("2"))
-			action = 36;
+			action = GET_ADV_PIC_ENTER_NUM;
 
 		getAdvpicAsyncTask = new HttpAsync(this, Common.FOLDER_PATH + "adv/", action, null, "file", true, filename);
 		getAdvpicAsyncTask.execute(link);
