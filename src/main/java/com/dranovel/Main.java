@@ -1779,12 +1779,12 @@ public class Main extends Activity {
 						// counter 2 within 600, in MapLib.calculateDistance units. For example,
 						// counter 2 at 450 enters but keeps counter 2, and counter 2 at 250
 						// becomes 1 and clears the stop flag below.
-						if ((currentDist < 300 && reminder.isOn()
-								&& reminder.getCounter() == 1 || currentDist < 600
+						if ((currentDist < reminderDist1 && reminder.isOn()
+								&& reminder.getCounter() == 1 || currentDist < reminderDist2
 								&& reminder.isOn() && reminder.getCounter() == 2)) {
 							// Within 300 the counter drops to 1, which is the only state that
 							// clears the stop's reminder flag below.
-							if (currentDist < 300) {
+							if (currentDist < reminderDist1) {
 								reminder.setCounter(1);
 							}
 
@@ -1874,8 +1874,8 @@ public class Main extends Activity {
 		long timeDelta = location.getTime() - currentBestLocation.getTime();
 		// Two minutes, 120000 ms, in either direction decides outright before accuracy is looked
 		// at.
-		boolean isSignificantlyNewer = timeDelta > 60000 * 2;
-		boolean isSignificantlyOlder = timeDelta < -60000 * 2;
+		boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
+		boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
 		boolean isNewer = timeDelta > 0;
 
 		if (isSignificantlyNewer) {
