@@ -1607,28 +1607,26 @@ public class Main extends Activity {
 
 				public void onStatusChanged(String provider, int status, Bundle extras) {
 					timeNow = Calendar.getInstance();
-					// 0, 1 and 2 are the LocationProvider OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE
-					// and AVAILABLE values.
-					if (status == 0) {
+					if (status == LocationProvider.OUT_OF_SERVICE) {
 						agpsStatus = "OUT_OF_SERVICE";
 						Common.writeFile("gps.txt", "agpsStatus = OUT_OF_SERVICE" + "\n",
 								true);
-					} else if (status == 1) {
+					} else if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 						agpsStatus = "TEMPORARILY_UNAVAILABLE";
 						Common.writeFile("gps.txt", "agpsStatus = TEMPORARILY_UNAVAILABLE"
 								+ "\n", true);
-					} else if (status == 2) {
+					} else if (status == LocationProvider.AVAILABLE) {
 						agpsStatus = "AVAILABLE";
 						Common.writeFile("gps.txt", "agpsStatus = AVAILABLE" + "\n", true);
 					}
 
-					if (status == 0 || status == 1) {
+					if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 						agpsValid = false;
 						// validGPS is cleared only when neither source is valid.
 						if (gpsValid == false && agpsValid == false) {
 							validGPS = false;
 						}
-					} else if (status == 2) {
+					} else if (status == LocationProvider.AVAILABLE) {
 						agpsValid = true;
 						validGPS = true;
 					}
