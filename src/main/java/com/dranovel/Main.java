@@ -642,20 +642,20 @@ public class Main extends Activity {
 
 		// Known densities set both the scale and the zoom. Any other density only gets a scale;
 		// for example, 213 dpi gives 213 / 160 = 1.33, and the zoom keeps its previous value.
-		if (dm.densityDpi == 120) {
+		if (dm.densityDpi == DisplayMetrics.DENSITY_LOW) {
 			screenAdjust = 0.75;
 
 			mapZoomInDefault = 15;
 
-		} else if (dm.densityDpi == 160 || dm.densityDpi == 160) {
+		} else if (dm.densityDpi == DisplayMetrics.DENSITY_MEDIUM || dm.densityDpi == DisplayMetrics.DENSITY_DEFAULT) {
 			screenAdjust = 1;
 			mapZoomInDefault = 16;
 
-		} else if (dm.densityDpi == 240) {
+		} else if (dm.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			screenAdjust = 1.5;
 			mapZoomInDefault = 17;
 
-		}else if (dm.densityDpi == 320) {
+		}else if (dm.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			screenAdjust = 2;
 			mapZoomInDefault = 18;
 
@@ -664,7 +664,7 @@ public class Main extends Activity {
 		} else {
 			screenAdjust  = dm.densityDpi / 160.0F;
 
-			if ( dm.densityDpi >= 320) {
+			if ( dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 				MapLib.MAP_TILE_SIZE = 512;
 			}
 		}
