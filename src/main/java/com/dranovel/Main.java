@@ -1089,8 +1089,8 @@ public class Main extends Activity {
     			mapView.hideMarkerInfo();
     		} if (mc.showNearByRouteList) {
     			actionTaken = true;
-    			// Width -1 is MATCH_PARENT. Height 0 collapses the list as well as hiding it.
-    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,0));
+    			// Height 0 collapses the list as well as hiding it.
+    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
     			mapView.bottomList.setVisibility(View.GONE);
     			mc.showNearByRouteList = false;
     			mc.showNearByRouteListYHeight = 0;
@@ -1263,7 +1263,7 @@ public class Main extends Activity {
     		mc.showingMapView = true;
     		if (nearByMapView==null  || nearByMapView.getView() == null) {
     			nearByMapView = new NearByMapView(this);
-    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,0));
+    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
     			mapView.bottomList.setVisibility(View.GONE);
     			mc.showNearByRouteList = false;
     			mc.showMySelfY = 0;
@@ -1273,8 +1273,8 @@ public class Main extends Activity {
     			if(nearByMapView.lastShowNearByRouteList){
     				// The list takes three quarters of the space below the header. Example: sy 800
     				// and header 100 give 700 * 3 / 4 = 525.
-    				int showNearByRouteListYHeight = (int)((mc.sy-nearByMapView.header.getHeight())*3 / 4);
-        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,showNearByRouteListYHeight));
+    				int showNearByRouteListYHeight = (mc.sy-nearByMapView.header.getHeight())*3 / 4;
+        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,showNearByRouteListYHeight));
     			}
                 mc.redraw = true;
     		} else {
@@ -1296,8 +1296,8 @@ public class Main extends Activity {
     					mc.zoom = nearByMapView.lastZoom;	
     					nearByMapView.restoreLatStatus();
     			    	if(nearByMapView.lastShowNearByRouteList){
-    	    				int showNearByRouteListYHeight = (int)((mc.sy-nearByMapView.header.getHeight())*3 / 4);
-    	        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,showNearByRouteListYHeight));
+    	    				int showNearByRouteListYHeight = (mc.sy-nearByMapView.header.getHeight())*3 / 4;
+    	        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,showNearByRouteListYHeight));
     	    			}
         			mc.findDistRadio();
                     mc.redraw = true;
