@@ -4739,10 +4739,10 @@ protected void onNewIntent(Intent intent) {
 		boolean swapped = true;
 		// Sorting happens on a copy, so _stopMarkerList keeps its original row order, which the
 		// final loop reads through mc.markerMapper.
-		double stopMasterListClone[][] = (double[][]) _stopMarkerList.clone();
+		double stopMasterListClone[][] = _stopMarkerList.clone();
 		final int listLength = _stopMarkerList.length;
 		for (int i = 0; i < listLength; i ++) {
-			stopMasterListClone[i] = (double[]) _stopMarkerList[i].clone();
+			stopMasterListClone[i] = _stopMarkerList[i].clone();
 		}
 		double temp[] = {0, 0};
 		int temp2 = 0;
@@ -4821,7 +4821,7 @@ protected void onNewIntent(Intent intent) {
 		// bubble sort by latitude, descending
 
 		boolean swapped = true;
-		BusStop[] stopListClone = (BusStop[]) stopList.clone();
+		BusStop[] stopListClone = stopList.clone();
 		BusStop temp = null;
 		final int listLength = stopList.length;
 		int temp2 = 0;
