@@ -2643,7 +2643,7 @@ protected void onNewIntent(Intent intent) {
 		  		// A notification is handled once per key of its int "notificationAction", a comma
 		  		// and "notificationActionStr". A missing int reads as 0. Keys are kept in
 		  		// notificationAlertedList, so delivering the same pair again does nothing.
-		  		if((intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr")).equals((String)notificationAlertedList.get(i))) {
+		  		if((intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr")).equals(notificationAlertedList.get(i))) {
 		  			noticaitonIdFound = true;
 		  			break;
 		  		}
@@ -3714,7 +3714,7 @@ protected void onNewIntent(Intent intent) {
 							routeInfoView.toDirection, fromLat, fromLon, toLat,
 							toLon);
 
-					if ((busStopListView) != null) {
+					if (busStopListView != null) {
 
 						// maxlat and minlat come from the first and last stops as listed in the
 						// reply. The longitude bounds are scanned over the stops only, leaving out
@@ -4192,7 +4192,7 @@ protected void onNewIntent(Intent intent) {
 
 					}
 
-					if ((busStopListView) != null) {
+					if (busStopListView != null) {
 
 						double maxlat = busStopItemList[0].getLat();
 						double minlat = busStopItemList[tempStopCount - 1].getLat();
