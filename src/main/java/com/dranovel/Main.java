@@ -2151,7 +2151,7 @@ public class Main extends Activity {
 	 * other type stores nothing but still commits.
 	 */
 	public void saveSettings(String valueName, String value, int valueType) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (valueType == 0)
 			editor.putString(valueName, value);
@@ -2162,12 +2162,12 @@ public class Main extends Activity {
 	}
 
 	public String loadSettings_String(String valueName) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString(valueName, "");
 	}
 
 	public void saveReminderStr(String value) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("reminderStr", value);
 		editor.commit();
@@ -2175,24 +2175,24 @@ public class Main extends Activity {
 	}
 
 	public String loadReminderStr() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString("reminderStr", "");
 	}
 
 	public void saveLatestRouteStr(String value) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("latestRouteStr", value);
 		editor.commit();
 	}
 
 	public String loadLatestRouteStr() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString("latestRouteStr", "");
 	}
 
 	public void saveSettings() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("CURRENT_LANGUAGE", CURRENT_LANGUAGE);
 		// Coordinates are stored as strings and the language as an int.
@@ -2202,13 +2202,13 @@ public class Main extends Activity {
 	}
 
 	public void loadSettings() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		// The current in-memory value is the fallback when nothing is stored.
 		CURRENT_LANGUAGE = settings.getInt("CURRENT_LANGUAGE", CURRENT_LANGUAGE);
 	}
 
 	public int getVersion() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		// Returns CURRENT_VERSION when no version has been stored.
 		return settings.getInt("CURRENT_VERSION", CURRENT_VERSION);
 	}
@@ -2217,7 +2217,7 @@ public class Main extends Activity {
 	 * Only the stored version is written. commit() writes it synchronously.
 	 */
 	public void resetSettings(int newVersion) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("CURRENT_VERSION", newVersion);
 		editor.commit();
@@ -2613,7 +2613,7 @@ public class Main extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// splashShown is reset on every destroy.
 		editor.putInt("splashShown", 0);
