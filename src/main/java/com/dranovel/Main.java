@@ -2690,7 +2690,7 @@ protected void onNewIntent(Intent intent) {
 			return;
 
 		switch (what) {
-		case 0:
+		case GET_NEWSDETAILS:
 			closeProgressDialog();
 			if (newsDetailView == null)
 				newsDetailView = new NewsDetailView(this);
@@ -2698,13 +2698,13 @@ protected void onNewIntent(Intent intent) {
 			newsDetailView.setNewsContent(s);
 			homeView.showNewsDetail();
 			break;
-		case 1:
-		case 22:
-			if (what == 1) {
+		case GET_BUSROUTELINE:
+		case GET_BUSROUTELINE_MULTI:
+			if (what == GET_BUSROUTELINE) {
 				// Action 1 replaces only the first track. Action 22 stores one RouteTrackPoints
 				// per '|*|'-separated segment, in order from index 0.
 				mc.routeTrackPointsArray[0] = new RouteTrackPoints(s, mc.zoom);
-			} else if (what == 22) {
+			} else if (what == GET_BUSROUTELINE_MULTI) {
 				String tempRouteTrackLines[] = s.trim().split("\\|\\*\\|", -1);
 				int pointCount = tempRouteTrackLines.length;
 				for (int g = 0; g < pointCount; g++) {
@@ -2715,7 +2715,7 @@ protected void onNewIntent(Intent intent) {
 			mc.reDrawView = true;
 			mc.invalidate();
 			break;
-		case 3: {
+		case GET_BUS_ROUTE: {
 			// A number search has no journey end points. The route cases below copy fromLat..toLon
 			// into start and end entries, so they are cleared here.
 			fromLat = 0;
@@ -2768,7 +2768,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 4: {
+		case GET_NEARBY_STOP: {
 			String tempStops[] = s.trim().split("\\|\\*\\|", -1);
 			int tempStopCount = tempStops.length - 1;
 			mc.markercnt = tempStopCount;
@@ -2793,7 +2793,7 @@ protected void onNewIntent(Intent intent) {
 			}
 			break;
 		}
-		case 5: {
+		case GET_NEARBY_ROUTE: {
 			String tempRouteStops[] = s.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount = tempRouteStops.length - 1;
 
@@ -2843,12 +2843,12 @@ protected void onNewIntent(Intent intent) {
 			mc.invalidate();
 			break;
 		}
-		case 6:
+		case GET_MAP_TILE:
 			mc.reDrawView = true;
 			mc.invalidate();
 			break;
-		case 7:
-		case 8: {
+		case GET_BUSTEOP_ROUTE_NearBy:
+		case GET_BUSTEOP_ROUTE_RouteInfo: {
 			String tempStopRoutes[] = s.trim().split("\\|\\*\\|", -1);
 			// The first piece is the stop header and the last is the empty piece after the
 			// trailing '|*|'. "S||P|*|r1|*|r2|*|" gives 2 routes, and a reply with no separator
@@ -2873,7 +2873,7 @@ protected void onNewIntent(Intent intent) {
 				for (int i = 0; i < tempStopRouteCount; i++) {
 					tempStopRouteRecord = tempStopRoutes[i + 1].split(
 							"\\|\\|", -1);
-					if (what == 7)
+					if (what == GET_BUSTEOP_ROUTE_NearBy)
 						busStopRouteList[i] = new BusRoute(
 								tempStopRouteRecord[0], tempStopRouteRecord[1],
 								tempStopRouteRecord[2], tempStopRouteRecord[3],
@@ -2884,7 +2884,7 @@ protected void onNewIntent(Intent intent) {
 								0, tempStopRouteRecord[9],
 								tempStopRouteRecord[10],
 								tempStopRouteRecord[11]);
-					else if (what == 8)
+					else if (what == GET_BUSTEOP_ROUTE_RouteInfo)
 						busStopRouteList[i] = new BusRoute(
 								tempStopRouteRecord[0], tempStopRouteRecord[1],
 								tempStopRouteRecord[2], tempStopRouteRecord[3],
@@ -2896,7 +2896,7 @@ protected void onNewIntent(Intent intent) {
 								tempStopRouteRecord[10], "");
 
 				}
-				if (what == 7) {
+				if (what == GET_BUSTEOP_ROUTE_NearBy) {
 					nearByMapView.nearByMarkerList
 							.setAdapter(new Map_MarkerRouteListAdapter(this,
 									busStopRouteList));
@@ -2905,7 +2905,7 @@ protected void onNewIntent(Intent intent) {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.MATCH_PARENT));
 					mapView.updateListContainer(nearByMapView.nearByMarkerList);
-				} else if (what == 8) {
+				} else if (what == GET_BUSTEOP_ROUTE_RouteInfo) {
 					routeInfoView.routeInfoMarkerList
 							.setAdapter(new Map_MarkerRouteListAdapter(this,
 									busStopRouteList));
@@ -2919,7 +2919,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (what == 7) {
+				if (what == GET_BUSTEOP_ROUTE_NearBy) {
 
 					nearByMapView.nearByMarkerList
 							.setAdapter(new NoResultListAdapter(
@@ -2931,7 +2931,7 @@ protected void onNewIntent(Intent intent) {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.MATCH_PARENT));
 					mapView.updateListContainer(nearByMapView.nearByMarkerList);
-				} else if (what == 8) {
+				} else if (what == GET_BUSTEOP_ROUTE_RouteInfo) {
 					routeInfoView.routeInfoMarkerList
 							.setAdapter(new NoResultListAdapter(
 									this,
@@ -2960,17 +2960,17 @@ protected void onNewIntent(Intent intent) {
 				mapView.updatePhotoContainer(photoView);
 			}
 			break;
-		case 11:
-		case 24:
+		case GET_ROUTE_REMARK:
+		case GET_ROUTE_REMARK_PP:
 			busStopRemarkView.setContent(s);
 			break;
-		case 12:
-		case 23:
+		case GET_ROUTE_TIMETABLE:
+		case GET_ROUTE_TIMETABLE_PP:
 			busStopTimeTable.setContent(s);
 			break;
-		case 17:
-		case 19:
-			if (what == 17) {
+		case GET_POINT_ROUTE:
+		case GET_POINT_CHANGE_ROUTE:
+			if (what == GET_POINT_ROUTE) {
 				saveSettings("pointSearchResultView_result", s, 0);
 
 				String routeList[] = s.trim().split("\\|\\*\\|", -1);
@@ -3102,7 +3102,7 @@ protected void onNewIntent(Intent intent) {
 					}
 				}
 
-			} else if (what == 19) {
+			} else if (what == GET_POINT_CHANGE_ROUTE) {
 				saveSettings("pointSearchResultView_resultMulti", s, 0);
 				saveSettings("pointSearchResultView_mode_multi", "1", 0);
 				String routeList[] = s.trim().split("\\|\\*\\|", -1);
@@ -3155,7 +3155,7 @@ protected void onNewIntent(Intent intent) {
 			}
 			closeProgressDialog();
 			break;
-		case 18: {
+		case GET_KEYWORDSEARCH: {
 			saveSettings("keySearchView_result", s, 0);
 			String routeList[] = s.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount3 = routeList.length - 1;
@@ -3182,7 +3182,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 13: {
+		case GET_DISTRICT_AREA: {
 			String tempAreaList[] = s.trim().split("\\|\\*\\|", -1);
 			int tempAreaCount = tempAreaList.length - 1;
 			if (tempAreaCount > 0) {
@@ -3208,7 +3208,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 14: {
+		case GET_DISTRICT_DISTRICT: {
 			String tempDistrictList[] = s.trim().split("\\|\\*\\|", -1);
 			int tempDistrictCount = tempDistrictList.length - 1;
 			if (tempDistrictCount > 0) {
@@ -3243,7 +3243,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 15: {
+		case GET_DISTRICT_STREET: {
 			String tempStreetList[] = s.trim().split("\\|\\*\\|", -1);
 			int tempStreetCount = tempStreetList.length - 1;
 			if (tempStreetCount > 0) {
@@ -3278,7 +3278,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 16: {
+		case GET_DISTRICT_BUILDING: {
 			String tempBuildingList[] = s.trim().split("\\|\\*\\|", -1);
 			int tempBuildingCount = tempBuildingList.length - 1;
 			if (tempBuildingCount > 0) {
@@ -3315,11 +3315,11 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 21:
-		case 38:
-		case 28: {
+		case GET_BUS_STOP_P2P_MULTI:
+		case GET_BUS_STOP_P2P_MULTI_LATEST:
+		case GET_BUS_STOP_P2P_MULTI_REMINDER: {
 
-			if (what == 21) {
+			if (what == GET_BUS_STOP_P2P_MULTI) {
 				saveSettings("pointSearchResultView_mode_multi", "2", 0);
 			}
 			// Route header and stop list are separated by |**|
@@ -3815,7 +3815,7 @@ protected void onNewIntent(Intent intent) {
 
 						// Action 28 rebuilds the back stack as Home then Journey, and 38 as Home
 						// only. Action 21 pushes the point search result onto the existing stack.
-						if (what == 28) {
+						if (what == GET_BUS_STOP_P2P_MULTI_REMINDER) {
 
 							Common.writeFile(
 									"service.txt",
@@ -3835,7 +3835,7 @@ protected void onNewIntent(Intent intent) {
 							formBackStack.push("HomeView");
 							formBackStack.push("JourneyView");
 
-						} else if (what == 38) {
+						} else if (what == GET_BUS_STOP_P2P_MULTI_LATEST) {
 							formBackStack.clear();
 							formBackStack.push("HomeView");
 
@@ -3881,14 +3881,14 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 2:
-		case 25:
-		case 20:
-		case 37:
-		case 26:
-		case 27:
-		case 29:
-		case 30: {
+		case GET_BUS_STOP:
+		case GET_BUS_STOP_NO_RESIZE:
+		case GET_BUS_STOP_P2P:
+		case GET_BUS_STOP_P2P_LATEST:
+		case GET_BUS_STOP_REMINDER:
+		case GET_BUS_STOP_P2P_REMINDER:
+		case GET_BUS_STOP_NO_NEAREST:
+		case GET_BUS_STOP_NORMAL_NO_STACK: {
 			lastSelectedStopOnList = -1;
 			// Replaced by param2 field 17 when that field is non-empty. The values timetable,
 			// remark and map are acted on after the list is built.
@@ -3933,7 +3933,7 @@ protected void onNewIntent(Intent intent) {
 
 				// Only these actions read start and end coordinates from param2 fields 10–13. The
 				// others zero them.
-				if (what == 20 || what == 27 || what == 37) {
+				if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 					routeInfoView.currentStartLat = Double
 							.parseDouble(tempRouteInfoList[10]);
 					routeInfoView.currentStartLon = Double
@@ -3971,18 +3971,18 @@ protected void onNewIntent(Intent intent) {
 
 				// Action 29 returns to the nearby map and 20 to the point search result. Actions
 				// 26 and 27 rebuild the stack as Home then Journey, and 37 as Home only.
-				if (what == 29) {
+				if (what == GET_BUS_STOP_NO_NEAREST) {
 					formBackStack.push("NearByMapView");
 
-				} else if (what == 20) {
+				} else if (what == GET_BUS_STOP_P2P) {
 					formBackStack.push("PointSearchResultView");
 
-				} else if (what == 26 || what == 27) {
+				} else if (what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_P2P_REMINDER) {
 					formBackStack.clear();
 					formBackStack.push("HomeView");
 					formBackStack.push("JourneyView");
 
-				} else if (what == 37) {
+				} else if (what == GET_BUS_STOP_P2P_LATEST) {
 					formBackStack.clear();
 					formBackStack.push("HomeView");
 
@@ -4070,10 +4070,10 @@ protected void onNewIntent(Intent intent) {
 				if (tempStopCount > 0) {
 					// The two branches together cover every action of this case, so the array is
 					// always allocated. Actions with a journey get two extra slots for PS and PE.
-					if (what == 2 || what == 25 || what == 26 || what == 29
-							|| what == 30) {
+					if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+							|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 						busStopItemList = new BusStop[tempStopCount];
-					} else if (what == 20 || what == 27 || what == 37) {
+					} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 						// Two extra entries for the journey start and end points
 						busStopItemList = new BusStop[tempStopCount + 2];
 					}
@@ -4110,8 +4110,8 @@ protected void onNewIntent(Intent intent) {
 						if (Integer.parseInt(tempStopRecord[0]) == lastSelectedStopId) {
 							lastSelectedStopOnList = i;
 						}
-						if (what == 2 || what == 25 || what == 26 || what == 29
-								|| what == 30) {
+						if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+								|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 							// Stop record layout: 0 is the id, 1–2 latitude and longitude, 3 the
 							// type, and 4 the sequence number used as the item number. Fares are
 							// passed in the order 5, 7, 6.
@@ -4127,7 +4127,7 @@ protected void onNewIntent(Intent intent) {
 											+ MapLib.adjlon(), 150, isReminder,
 									tempStopRecord[8], tempStopRecord[3],
 									tempStopRecord[9], false, "O", 0, 0);
-						} else if (what == 20 || what == 27 || what == 37) {
+						} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 							// Only the first R record sets the selection here. A stop matching
 							// mapView.selectedStopId still overrides it.
 							if (!getOnFound && tempStopRecord[3].equals("R")) {
@@ -4163,7 +4163,7 @@ protected void onNewIntent(Intent intent) {
 						}
 					}
 
-					if (what == 20 || what == 27 || what == 37) {
+					if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 						// The start and end entries carry id 0, zero fares and the item numbers
 						// tempStopCount + 1 and tempStopCount + 2.
 						busStopItemList[tempStopCount] = new BusStop(
@@ -4241,7 +4241,7 @@ protected void onNewIntent(Intent intent) {
 
 						// Actions 25 and 29 keep the current zoom and centre at this point. Action
 						// 29 sets its own further down.
-						if (what != 25 && what != 29) {
+						if (what != GET_BUS_STOP_NO_RESIZE && what != GET_BUS_STOP_NO_NEAREST) {
 							mc.zoom = tempZoom;
 							mc.setMapCenter(currentlat, currentlon);
 						}
@@ -4252,7 +4252,7 @@ protected void onNewIntent(Intent intent) {
 						mc.markerFitLat = currentlat;
 						mc.markerFitLon = currentlon;
 
-						if (what == 29) {
+						if (what == GET_BUS_STOP_NO_NEAREST) {
 							// Keep the screen centre and zoom so the nearest stop stays visible
 							double nearestDist = 99999999.0D;
 							int nearestStop = -1;
@@ -4318,14 +4318,14 @@ protected void onNewIntent(Intent intent) {
 						busStopListView.myCustomList
 								.setVisibility(View.VISIBLE);
 
-						if (what == 2 || what == 25 || what == 26 || what == 29
-								|| what == 30) {
+						if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+								|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 							mc.markercnt = tempStopCount;
 
 							busStopListView.myCustomList
 									.setAdapter(new BusStopDetailListAdapter(
 											this, busStopItemList, false));
-						} else if (what == 20 || what == 27 || what == 37) {
+						} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 							// Counts the stops plus the PS and PE entries.
 							mc.markercnt = tempStopCount + 2;
 
@@ -4359,7 +4359,7 @@ protected void onNewIntent(Intent intent) {
 						}
 						checkAllowGPS(false);
 
-						if (what == 26 || what == 27) {
+						if (what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_P2P_REMINDER) {
 
 							Common.writeFile(
 									"service.txt",
@@ -4424,7 +4424,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 31: {
+		case GET_NEWS: {
 
 			String str_news[] = s.trim().split("\\|\\*\\|", -1);
 			int newsCount = str_news.length - 1;
@@ -4451,11 +4451,11 @@ protected void onNewIntent(Intent intent) {
 		}
 
 		case 40:
-		case 45:
+		case GET_SPECIAL_ARRANGEMENT:
 			if (what == 40) {
 				busStopNoticeView.setContent(s, 0);
 				noticeSpecialPopupView_busStopNoticeView.setContent(s, 0);
-			} else if (what == 45) {
+			} else if (what == GET_SPECIAL_ARRANGEMENT) {
 				busStopNoticeView.setContent(s, 1);
 				noticeSpecialPopupView_busStopNoticeView.setContent(s, 1);
 			}
@@ -4479,10 +4479,10 @@ protected void onNewIntent(Intent intent) {
 			}
 
 			break;
-		case 32:
-		case 41: {
+		case GET_NEWS_PDF:
+		case GET_NOTICE_PDF: {
 			String folder = "news/";
-			if (what == 41) {
+			if (what == GET_NOTICE_PDF) {
 				folder = "notice/";
 			}
 			// Action 32 looks in "news/" and 41 in "notice/". param2 is the file name.
@@ -4509,7 +4509,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 42: {
+		case GET_BUSTEOP_NOTICE: {
 
 			Log.e(TAG, "result = " + s);
 
@@ -4559,9 +4559,9 @@ protected void onNewIntent(Intent intent) {
 
 			break;
 		}
-		case 39:
-		case 43:
-		case 44: {
+		case GET_ETA:
+		case GET_ETA_AT_EtaDetailView:
+		case GET_ETA_AT_EtaRouteDetailView: {
 
 			// Working copy of the action code. It can change from 44 to 43 below while what stays
 			// unchanged.
@@ -4620,18 +4620,18 @@ protected void onNewIntent(Intent intent) {
 				}
 			}
 
-			if (tempAction == 39 || tempAction == 43) {
+			if (tempAction == GET_ETA || tempAction == GET_ETA_AT_EtaDetailView) {
 				currentView = etaDetailView.getView();
 				setContentView(etaDetailView.getView());
 
-				if (tempAction == 39) {
+				if (tempAction == GET_ETA) {
 					formBackStack.push("etaDetailView");
 
 					routeInfoView.etaLoaded = true;
 					mc.reDrawView = true;
 					mc.invalidate();
 				}
-			} else if (tempAction == 44) {
+			} else if (tempAction == GET_ETA_AT_EtaRouteDetailView) {
 
 				int choosedPos = -1;
 				// If several rows match both the route number and the destination, the last one
@@ -4687,7 +4687,7 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 33:
+		case GET_NEWS_3:
 			// Empty and "No Result" replies leave the marquee and news3 unchanged.
 			if (!s.equals("") && !s.equals("No Result")) {
 				lastNewsUpdate = System.currentTimeMillis();
@@ -4705,7 +4705,7 @@ protected void onNewIntent(Intent intent) {
 				}
 			}
 			break;
-		case 34:
+		case GET_ADV_DATA:
 
 			lastAdvUpdate = System.currentTimeMillis();
 			// Stored under a key per language, e.g. "advdata1" for language 1.
@@ -4713,7 +4713,7 @@ protected void onNewIntent(Intent intent) {
 			s.trim().split("\\|\\*\\|", -1);
 			break;
 
-		case 36:
+		case GET_ADV_PIC_ENTER_NUM:
 			if (searchBusByNumView != null) {
 				// The banner is refreshed only while that screen is showing.
 				if (currentView == searchBusByNumView.getView()) {
@@ -4721,7 +4721,7 @@ protected void onNewIntent(Intent intent) {
 				}
 			}
 			break;
-		case 35:
+		case GET_ADV_PIC_P2P:
 			if (pointHome != null) {
 				if (currentView == pointHome.getView()) {
 					pointHome.updateAdv();
