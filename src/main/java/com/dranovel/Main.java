@@ -2682,7 +2682,7 @@ protected void onNewIntent(Intent intent) {
 	 * Handles the result of a finished background request; the action code
 	 * selects which view, list or map state gets updated from the result.
 	 */
-	public void updateFromAsync(int what, final String s, String fileName,
+	public void updateFromAsync(int what, final String result, String fileName,
 			Object param, final String param2) {
 
 		// Once destroying is set, late results are dropped and no view is touched.
@@ -2695,7 +2695,7 @@ protected void onNewIntent(Intent intent) {
 			if (newsDetailView == null)
 				newsDetailView = new NewsDetailView(this);
 
-			newsDetailView.setNewsContent(s);
+			newsDetailView.setNewsContent(result);
 			homeView.showNewsDetail();
 			break;
 		case GET_BUSROUTELINE:
@@ -2703,9 +2703,9 @@ protected void onNewIntent(Intent intent) {
 			if (what == GET_BUSROUTELINE) {
 				// Action 1 replaces only the first track. Action 22 stores one RouteTrackPoints
 				// per '|*|'-separated segment, in order from index 0.
-				mc.routeTrackPointsArray[0] = new RouteTrackPoints(s, mc.zoom);
+				mc.routeTrackPointsArray[0] = new RouteTrackPoints(result, mc.zoom);
 			} else if (what == GET_BUSROUTELINE_MULTI) {
-				String tempRouteTrackLines[] = s.trim().split("\\|\\*\\|", -1);
+				String tempRouteTrackLines[] = result.trim().split("\\|\\*\\|", -1);
 				int pointCount = tempRouteTrackLines.length;
 				for (int g = 0; g < pointCount; g++) {
 					mc.routeTrackPointsArray[g] = new RouteTrackPoints(
@@ -2722,8 +2722,8 @@ protected void onNewIntent(Intent intent) {
 			fromLon = 0;
 			toLat = 0;
 			toLon = 0;
-			saveSettings("searchRoute_list_result", s, 0);
-			String tempBusRoutes[] = s.trim().split("\\|\\*\\|", -1);
+			saveSettings("searchRoute_list_result", result, 0);
+			String tempBusRoutes[] = result.trim().split("\\|\\*\\|", -1);
 			// Replies end with '|*|', and split with limit -1 keeps the empty piece after it.
 			// "a|*|b|*|" gives three pieces and two records, and an empty reply gives a count of
 			// 0.
@@ -2759,7 +2759,7 @@ protected void onNewIntent(Intent intent) {
 						.setAdapter(new SearchBusByNumListAdapter(this,
 								busRouteList));
 				searchBusByNumResultView.setNumResult(tempRouteCount);
-			} else if (s.equals("No Result")) {
+			} else if (result.equals("No Result")) {
 				showPrompt_oneButton(
 						Language.SEARCH_BUS_BY_NUM_NO_RESULT[CURRENT_LANGUAGE],
 						Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
@@ -2769,7 +2769,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_NEARBY_STOP: {
-			String tempStops[] = s.trim().split("\\|\\*\\|", -1);
+			String tempStops[] = result.trim().split("\\|\\*\\|", -1);
 			int tempStopCount = tempStops.length - 1;
 			mc.markercnt = tempStopCount;
 			mc.markerfocus = -1;
@@ -2794,7 +2794,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_NEARBY_ROUTE: {
-			String tempRouteStops[] = s.trim().split("\\|\\*\\|", -1);
+			String tempRouteStops[] = result.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount = tempRouteStops.length - 1;
 
 			if (tempRouteCount > 0) {
@@ -2849,7 +2849,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		case GET_BUSTEOP_ROUTE_NearBy:
 		case GET_BUSTEOP_ROUTE_RouteInfo: {
-			String tempStopRoutes[] = s.trim().split("\\|\\*\\|", -1);
+			String tempStopRoutes[] = result.trim().split("\\|\\*\\|", -1);
 			// The first piece is the stop header and the last is the empty piece after the
 			// trailing '|*|'. "S||P|*|r1|*|r2|*|" gives 2 routes, and a reply with no separator
 			// gives -1, which is clamped to 0.
@@ -2962,31 +2962,31 @@ protected void onNewIntent(Intent intent) {
 			break;
 		case GET_ROUTE_REMARK:
 		case GET_ROUTE_REMARK_PP:
-			busStopRemarkView.setContent(s);
+			busStopRemarkView.setContent(result);
 			break;
 		case GET_ROUTE_TIMETABLE:
 		case GET_ROUTE_TIMETABLE_PP:
-			busStopTimeTable.setContent(s);
+			busStopTimeTable.setContent(result);
 			break;
 		case GET_POINT_ROUTE:
 		case GET_POINT_CHANGE_ROUTE:
 			if (what == GET_POINT_ROUTE) {
-				saveSettings("pointSearchResultView_result", s, 0);
+				saveSettings("pointSearchResultView_result", result, 0);
 
-				String routeList[] = s.trim().split("\\|\\*\\|", -1);
+				String routeList[] = result.trim().split("\\|\\*\\|", -1);
 
 				// "WALK" and "No Result" are literal replies, checked before any parsing.
-				if (s.equals("WALK")) {
+				if (result.equals("WALK")) {
 					showPrompt_oneButton(
 							Language.POINT_WALK[CURRENT_LANGUAGE],
 							Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
-				} else if (s.equals("No Result")) {
+				} else if (result.equals("No Result")) {
 					showPrompt_oneButton(
 							Language.POINT_NO_RESULT[CURRENT_LANGUAGE],
 							Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
 				} else {
 
-					if (!s.equals("")) {
+					if (!result.equals("")) {
 
 						// A leading 'X' on the first record marks an interchange reply, whose
 						// place records follow the first '|**|'.
@@ -3069,7 +3069,7 @@ protected void onNewIntent(Intent intent) {
 
 							// Takes the text after the first '|**|' and splits it into '|*|'
 							// records. A reply with no '|**|' makes index 1 throw.
-							String tempChangePlaceResult[] = s.trim().split(
+							String tempChangePlaceResult[] = result.trim().split(
 									"\\|\\*\\*\\|", -1)[1].trim().split(
 									"\\|\\*\\|", -1);
 
@@ -3103,9 +3103,9 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else if (what == GET_POINT_CHANGE_ROUTE) {
-				saveSettings("pointSearchResultView_resultMulti", s, 0);
+				saveSettings("pointSearchResultView_resultMulti", result, 0);
 				saveSettings("pointSearchResultView_mode_multi", "1", 0);
-				String routeList[] = s.trim().split("\\|\\*\\|", -1);
+				String routeList[] = result.trim().split("\\|\\*\\|", -1);
 				int tempRouteCount3 = routeList.length - 1;
 				if (tempRouteCount3 > 0) {
 					pointSearchResultView.mode = 1;
@@ -3156,8 +3156,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		case GET_KEYWORDSEARCH: {
-			saveSettings("keySearchView_result", s, 0);
-			String routeList[] = s.trim().split("\\|\\*\\|", -1);
+			saveSettings("keySearchView_result", result, 0);
+			String routeList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount3 = routeList.length - 1;
 			Log.e(TAG, "tmpRecord = " + tempRouteCount3);
 			if (tempRouteCount3 > 0) {
@@ -3174,7 +3174,7 @@ protected void onNewIntent(Intent intent) {
 						.setAdapter(new KeywordSearchResultListAdapter(this,
 								keywordSearchView.resultList));
 				currentView = keywordSearchView.getView();
-			} else if (s.equals("No Result")) {
+			} else if (result.equals("No Result")) {
 				Toast.makeText(getApplicationContext(),
 						Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
 						Toast.LENGTH_SHORT).show();
@@ -3183,7 +3183,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_DISTRICT_AREA: {
-			String tempAreaList[] = s.trim().split("\\|\\*\\|", -1);
+			String tempAreaList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempAreaCount = tempAreaList.length - 1;
 			if (tempAreaCount > 0) {
 				districtSearchView.areaArray = new String[tempAreaCount][2];
@@ -3209,7 +3209,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_DISTRICT_DISTRICT: {
-			String tempDistrictList[] = s.trim().split("\\|\\*\\|", -1);
+			String tempDistrictList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempDistrictCount = tempDistrictList.length - 1;
 			if (tempDistrictCount > 0) {
 				districtSearchView.districtArray = new String[tempDistrictCount][4];
@@ -3244,7 +3244,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_DISTRICT_STREET: {
-			String tempStreetList[] = s.trim().split("\\|\\*\\|", -1);
+			String tempStreetList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempStreetCount = tempStreetList.length - 1;
 			if (tempStreetCount > 0) {
 				districtSearchView.streetArray = new String[tempStreetCount][4];
@@ -3279,7 +3279,7 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 		case GET_DISTRICT_BUILDING: {
-			String tempBuildingList[] = s.trim().split("\\|\\*\\|", -1);
+			String tempBuildingList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempBuildingCount = tempBuildingList.length - 1;
 			if (tempBuildingCount > 0) {
 				districtSearchView.buildingArray = new String[tempBuildingCount][4];
@@ -3323,7 +3323,7 @@ protected void onNewIntent(Intent intent) {
 				saveSettings("pointSearchResultView_mode_multi", "2", 0);
 			}
 			// Route header and stop list are separated by |**|
-			String tempMultiStopRoutes[] = s.trim().split("\\|\\*\\*\\|", -1);
+			String tempMultiStopRoutes[] = result.trim().split("\\|\\*\\*\\|", -1);
 			int tempMultiStopRoutesCount = tempMultiStopRoutes.length;
 			if (tempMultiStopRoutesCount > 1) {
 				mc.getDirection = false;
@@ -3870,7 +3870,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -3896,7 +3896,7 @@ protected void onNewIntent(Intent intent) {
 
 			interchangePos = -1;
 			// Route header and stop list are separated by |**|
-			String tempMultiStopRoutes[] = s.trim().split("\\|\\*\\*\\|", -1);
+			String tempMultiStopRoutes[] = result.trim().split("\\|\\*\\*\\|", -1);
 			int tempMultiStopRoutesCount = tempMultiStopRoutes.length;
 			if (tempMultiStopRoutesCount > 1) {
 				mc.getDirection = false;
@@ -4412,7 +4412,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -4426,7 +4426,7 @@ protected void onNewIntent(Intent intent) {
 
 		case GET_NEWS: {
 
-			String str_news[] = s.trim().split("\\|\\*\\|", -1);
+			String str_news[] = result.trim().split("\\|\\*\\|", -1);
 			int newsCount = str_news.length - 1;
 			if (newsCount > 0) {
 				NewsItem[] newsItem = new NewsItem[newsCount];
@@ -4453,11 +4453,11 @@ protected void onNewIntent(Intent intent) {
 		case 40:
 		case GET_SPECIAL_ARRANGEMENT:
 			if (what == 40) {
-				busStopNoticeView.setContent(s, 0);
-				noticeSpecialPopupView_busStopNoticeView.setContent(s, 0);
+				busStopNoticeView.setContent(result, 0);
+				noticeSpecialPopupView_busStopNoticeView.setContent(result, 0);
 			} else if (what == GET_SPECIAL_ARRANGEMENT) {
-				busStopNoticeView.setContent(s, 1);
-				noticeSpecialPopupView_busStopNoticeView.setContent(s, 1);
+				busStopNoticeView.setContent(result, 1);
+				noticeSpecialPopupView_busStopNoticeView.setContent(result, 1);
 			}
 
 			// Notice (0) and special (1) content arrive as separate results. The popup is
@@ -4511,9 +4511,9 @@ protected void onNewIntent(Intent intent) {
 
 		case GET_BUSTEOP_NOTICE: {
 
-			Log.e(TAG, "result = " + s);
+			Log.e(TAG, "result = " + result);
 
-			String str_noticeComp[] = s.trim().split("\\|\\*\\|", -1);
+			String str_noticeComp[] = result.trim().split("\\|\\*\\|", -1);
 			int noticeCompCount = str_noticeComp.length - 1;
 			// Rows are replaced by the parsed records below. With no records, the empty array
 			// still goes to the adapter.
@@ -4567,7 +4567,7 @@ protected void onNewIntent(Intent intent) {
 			// unchanged.
 			int tempAction = what;
 
-			String str_eta[] = s.trim().split("\\|\\*\\|", -1);
+			String str_eta[] = result.trim().split("\\|\\*\\|", -1);
 			// First record is the head flag, the last one is empty
 			int item_str_count = str_eta.length - 2;
 			if (item_str_count < 0)
@@ -4608,7 +4608,7 @@ protected void onNewIntent(Intent intent) {
 				etaDetailView.contentContainer.setVisibility(View.GONE);
 				etaDetailView.noResultContainer.setVisibility(View.VISIBLE);
 
-				s.split("\\|\\|", -1);
+				result.split("\\|\\|", -1);
 
 				// An empty reply that arrives while the single-route ETA view is showing steps
 				// back first. It is then handled as action 43, so the stop-level view shows the
@@ -4689,15 +4689,15 @@ protected void onNewIntent(Intent intent) {
 		}
 		case GET_NEWS_3:
 			// Empty and "No Result" replies leave the marquee and news3 unchanged.
-			if (!s.equals("") && !s.equals("No Result")) {
+			if (!result.equals("") && !result.equals("No Result")) {
 				lastNewsUpdate = System.currentTimeMillis();
 				if (homeView != null) {
-					homeView.newsMarquee.setText(s);
+					homeView.newsMarquee.setText(result);
 				}
 				lastNewsUpdate = System.currentTimeMillis();
-				news3 = s;
+				news3 = result;
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -4709,8 +4709,8 @@ protected void onNewIntent(Intent intent) {
 
 			lastAdvUpdate = System.currentTimeMillis();
 			// Stored under a key per language, e.g. "advdata1" for language 1.
-			saveSettings("advdata" + Main.CURRENT_LANGUAGE, s, 0);
-			s.trim().split("\\|\\*\\|", -1);
+			saveSettings("advdata" + Main.CURRENT_LANGUAGE, result, 0);
+			result.trim().split("\\|\\*\\|", -1);
 			break;
 
 		case GET_ADV_PIC_ENTER_NUM:
