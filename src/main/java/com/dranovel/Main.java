@@ -2541,8 +2541,8 @@ public class Main extends Activity {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);		
 		
 		// Only the first 50 running services are checked. The match is on the full class name.
-		List<RunningServiceInfo> l = am.getRunningServices(50);
-		Iterator<RunningServiceInfo> i = l.iterator();
+		List<RunningServiceInfo> services = am.getRunningServices(50);
+		Iterator<RunningServiceInfo> i = services.iterator();
 		
 		while (i.hasNext()) {
 			RunningServiceInfo runningServiceInfo = i.next();
