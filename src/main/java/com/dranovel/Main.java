@@ -642,20 +642,20 @@ public class Main extends Activity {
 
 		// Known densities set both the scale and the zoom. Any other density only gets a scale;
 		// for example, 213 dpi gives 213 / 160 = 1.33, and the zoom keeps its previous value.
-		if (dm.densityDpi == 120) {
+		if (dm.densityDpi == DisplayMetrics.DENSITY_LOW) {
 			screenAdjust = 0.75;
 
 			mapZoomInDefault = 15;
 
-		} else if (dm.densityDpi == 160 || dm.densityDpi == 160) {
+		} else if (dm.densityDpi == DisplayMetrics.DENSITY_MEDIUM || dm.densityDpi == DisplayMetrics.DENSITY_DEFAULT) {
 			screenAdjust = 1;
 			mapZoomInDefault = 16;
 
-		} else if (dm.densityDpi == 240) {
+		} else if (dm.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			screenAdjust = 1.5;
 			mapZoomInDefault = 17;
 
-		}else if (dm.densityDpi == 320) {
+		}else if (dm.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			screenAdjust = 2;
 			mapZoomInDefault = 18;
 
@@ -664,7 +664,7 @@ public class Main extends Activity {
 		} else {
 			screenAdjust  = dm.densityDpi / 160.0F;
 
-			if ( dm.densityDpi >= 320) {
+			if ( dm.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 				MapLib.MAP_TILE_SIZE = 512;
 			}
 		}
@@ -1089,8 +1089,8 @@ public class Main extends Activity {
     			mapView.hideMarkerInfo();
     		} if (mc.showNearByRouteList) {
     			actionTaken = true;
-    			// Width -1 is MATCH_PARENT. Height 0 collapses the list as well as hiding it.
-    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,0));
+    			// Height 0 collapses the list as well as hiding it.
+    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
     			mapView.bottomList.setVisibility(View.GONE);
     			mc.showNearByRouteList = false;
     			mc.showNearByRouteListYHeight = 0;
@@ -1104,7 +1104,7 @@ public class Main extends Activity {
             nearByMapView.killBusStpoRouteAsyncTask();
 
             nearByMapView.removeMapView();
-            mHandler.sendEmptyMessageDelayed(21, 250);
+            mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
             mc.showingMapView = false;
     		
     	} else if (routeInfoView!=null && currentView == routeInfoView.getView()) {
@@ -1170,7 +1170,7 @@ public class Main extends Activity {
     		// With no changePlace, the saved result string is reloaded through code 17.
     		if (pointSearchResultView.mode==1 && pointSearchResultView.mode_multi==1) {
     			if (pointSearchResultView.changePlace == null) {
-    				updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");	
+    				updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");	
     				return true;
     			} else {
     				pointSearchResultView.myCustomList.setAdapter(new PointSearchResultListAdapter_Multi(this, pointSearchResultView.changePlace));
@@ -1182,7 +1182,7 @@ public class Main extends Activity {
     		
     	} else if (mapViewFull!=null && currentView == mapViewFull.getView()) {
     		mc.showingMapView = false;
-            mHandler.sendEmptyMessageDelayed(21, 250);
+            mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
     		
     	} else if (newsView!=null && currentView == newsView.getView()) {
     		// Mode 1 shows the HTML page. Back returns to the list and keeps the stack untouched.
@@ -1220,7 +1220,7 @@ public class Main extends Activity {
 			// to NearByMapView keeps it showing.
 			if(prevousView == routeInfoView.getView() && !nextViewName.equals("NearByMapView")){
 				mc.showingMapView = false;
-		        mHandler.sendEmptyMessageDelayed(21, 250);
+		        mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
 			}
 		}
 		if (nextViewName.equals("HomeView")) {
@@ -1252,7 +1252,7 @@ public class Main extends Activity {
 	    		currentView = searchBusByNumResultView.getView();
 				// A rebuilt result screen is filled from the saved result string via code 3, not
 				// refetched.
-				updateFromAsync(3, loadSettings_String("searchRoute_list_result"), "", null, "");	
+				updateFromAsync(GET_BUS_ROUTE, loadSettings_String("searchRoute_list_result"), "", null, "");	
 				
 			}else {
 	    		currentView = searchBusByNumResultView.getView();
@@ -1263,7 +1263,7 @@ public class Main extends Activity {
     		mc.showingMapView = true;
     		if (nearByMapView==null  || nearByMapView.getView() == null) {
     			nearByMapView = new NearByMapView(this);
-    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,0));
+    			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
     			mapView.bottomList.setVisibility(View.GONE);
     			mc.showNearByRouteList = false;
     			mc.showMySelfY = 0;
@@ -1273,8 +1273,8 @@ public class Main extends Activity {
     			if(nearByMapView.lastShowNearByRouteList){
     				// The list takes three quarters of the space below the header. Example: sy 800
     				// and header 100 give 700 * 3 / 4 = 525.
-    				int showNearByRouteListYHeight = (int)((mc.sy-nearByMapView.header.getHeight())*3 / 4);
-        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,showNearByRouteListYHeight));
+    				int showNearByRouteListYHeight = (mc.sy-nearByMapView.header.getHeight())*3 / 4;
+        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,showNearByRouteListYHeight));
     			}
                 mc.redraw = true;
     		} else {
@@ -1296,8 +1296,8 @@ public class Main extends Activity {
     					mc.zoom = nearByMapView.lastZoom;	
     					nearByMapView.restoreLatStatus();
     			    	if(nearByMapView.lastShowNearByRouteList){
-    	    				int showNearByRouteListYHeight = (int)((mc.sy-nearByMapView.header.getHeight())*3 / 4);
-    	        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(-1,showNearByRouteListYHeight));
+    	    				int showNearByRouteListYHeight = (mc.sy-nearByMapView.header.getHeight())*3 / 4;
+    	        			mapView.bottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,showNearByRouteListYHeight));
     	    			}
         			mc.findDistRadio();
                     mc.redraw = true;
@@ -1357,7 +1357,7 @@ public class Main extends Activity {
 			// string.
 			keywordSearchView = new KeywordSearchView(this);
 			keywordSearchView.updateView();
-			updateFromAsync(18, loadSettings_String("keySearchView_result"), "", null, "");
+			updateFromAsync(GET_KEYWORDSEARCH, loadSettings_String("keySearchView_result"), "", null, "");
     		currentView = keywordSearchView.getView();
 			
 		} else if (nextViewName.equals("PointSearchResultView")) {
@@ -1366,11 +1366,11 @@ public class Main extends Activity {
 				// Mode "0" and multi mode "1" reload the single result (code 17), multi mode "2"
 				// reloads the multi result (code 19), and any other value loads nothing.
 				if (loadSettings_String("pointSearchResultView_mode").equals("0")) {
-					updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");					
+					updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");					
 				} else if (loadSettings_String("pointSearchResultView_mode_multi").equals("1")) {
-					updateFromAsync(17, loadSettings_String("pointSearchResultView_result"), "", null, "");
+					updateFromAsync(GET_POINT_ROUTE, loadSettings_String("pointSearchResultView_result"), "", null, "");
 				} else if (loadSettings_String("pointSearchResultView_mode_multi").equals("2")) {
-					updateFromAsync(19, loadSettings_String("pointSearchResultView_resultMulti"), "", null, "");
+					updateFromAsync(GET_POINT_CHANGE_ROUTE, loadSettings_String("pointSearchResultView_resultMulti"), "", null, "");
 				}			
 			} else {
 				setContentView(pointSearchResultView.getView());
@@ -1607,28 +1607,26 @@ public class Main extends Activity {
 
 				public void onStatusChanged(String provider, int status, Bundle extras) {
 					timeNow = Calendar.getInstance();
-					// 0, 1 and 2 are the LocationProvider OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE
-					// and AVAILABLE values.
-					if (status == 0) {
+					if (status == LocationProvider.OUT_OF_SERVICE) {
 						agpsStatus = "OUT_OF_SERVICE";
 						Common.writeFile("gps.txt", "agpsStatus = OUT_OF_SERVICE" + "\n",
 								true);
-					} else if (status == 1) {
+					} else if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 						agpsStatus = "TEMPORARILY_UNAVAILABLE";
 						Common.writeFile("gps.txt", "agpsStatus = TEMPORARILY_UNAVAILABLE"
 								+ "\n", true);
-					} else if (status == 2) {
+					} else if (status == LocationProvider.AVAILABLE) {
 						agpsStatus = "AVAILABLE";
 						Common.writeFile("gps.txt", "agpsStatus = AVAILABLE" + "\n", true);
 					}
 
-					if (status == 0 || status == 1) {
+					if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 						agpsValid = false;
 						// validGPS is cleared only when neither source is valid.
 						if (gpsValid == false && agpsValid == false) {
 							validGPS = false;
 						}
-					} else if (status == 2) {
+					} else if (status == LocationProvider.AVAILABLE) {
 						agpsValid = true;
 						validGPS = true;
 					}
@@ -1655,12 +1653,12 @@ public class Main extends Activity {
 		int busStopItemListLength = busStopItemList.length;
 		try {
 			// these actions leave two extra entries at the end of the list
-			if (action == 20
-					|| action == 37
-					|| action == 27
-					|| action == 21
-					|| action == 28
-					|| action == 38) {
+			if (action == GET_BUS_STOP_P2P
+					|| action == GET_BUS_STOP_P2P_LATEST
+					|| action == GET_BUS_STOP_P2P_REMINDER
+					|| action == GET_BUS_STOP_P2P_MULTI
+					|| action == GET_BUS_STOP_P2P_MULTI_REMINDER
+					|| action == GET_BUS_STOP_P2P_MULTI_LATEST) {
 				// A list shorter than two goes to zero or below, and the guard below then skips
 				// the scan.
 				busStopItemListLength -= 2;
@@ -1685,7 +1683,7 @@ public class Main extends Activity {
 				}
 
 				if (busStopListView != null && busStopListView.myCustomList != null)
-					mHandler.sendEmptyMessageDelayed(11, 250);
+					mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
@@ -1739,7 +1737,7 @@ public class Main extends Activity {
 
 						if (busStopListView != null && busStopListView.myCustomList != null
 								&& nearestStopIdOld != nearestStopId)
-							mHandler.sendEmptyMessageDelayed(11, 250);
+							mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 					}
 				}
 
@@ -1779,12 +1777,12 @@ public class Main extends Activity {
 						// counter 2 within 600, in MapLib.calculateDistance units. For example,
 						// counter 2 at 450 enters but keeps counter 2, and counter 2 at 250
 						// becomes 1 and clears the stop flag below.
-						if ((currentDist < 300 && reminder.isOn()
-								&& reminder.getCounter() == 1 || currentDist < 600
+						if ((currentDist < reminderDist1 && reminder.isOn()
+								&& reminder.getCounter() == 1 || currentDist < reminderDist2
 								&& reminder.isOn() && reminder.getCounter() == 2)) {
 							// Within 300 the counter drops to 1, which is the only state that
 							// clears the stop's reminder flag below.
-							if (currentDist < 300) {
+							if (currentDist < reminderDist1) {
 								reminder.setCounter(1);
 							}
 
@@ -1819,10 +1817,10 @@ public class Main extends Activity {
 											if (reminder.getCounter() == 1) {
 												busStopItemList[listPos].setReminder(false);
 												if (mc.markerfocus > -1)
-													mHandler.sendEmptyMessageDelayed(10, 250);
+													mHandler.sendEmptyMessageDelayed(REPAINT_MAP_BELL, 250);
 												if (busStopListView != null
 														&& busStopListView.myCustomList != null)
-													mHandler.sendEmptyMessageDelayed(11, 250);
+													mHandler.sendEmptyMessageDelayed(REPAINT_BUSSTOPLIST, 250);
 											}
 										}
 									}
@@ -1853,7 +1851,7 @@ public class Main extends Activity {
 			} else if (mc.alwaysCenterSelf == true) {
 				mc.setMapCenter(gpslat + MapLib.adjlat(), gpslon + MapLib.adjlon());
 			}
-			mHandler.sendEmptyMessageDelayed(4, 250);
+			mHandler.sendEmptyMessageDelayed(REPAINT, 250);
 		} else {
 			// A null location only clears validGPS and leaves the last position in place.
 			validGPS = false;
@@ -1874,8 +1872,8 @@ public class Main extends Activity {
 		long timeDelta = location.getTime() - currentBestLocation.getTime();
 		// Two minutes, 120000 ms, in either direction decides outright before accuracy is looked
 		// at.
-		boolean isSignificantlyNewer = timeDelta > 60000 * 2;
-		boolean isSignificantlyOlder = timeDelta < -60000 * 2;
+		boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
+		boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
 		boolean isNewer = timeDelta > 0;
 
 		if (isSignificantlyNewer) {
@@ -2153,7 +2151,7 @@ public class Main extends Activity {
 	 * other type stores nothing but still commits.
 	 */
 	public void saveSettings(String valueName, String value, int valueType) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (valueType == 0)
 			editor.putString(valueName, value);
@@ -2164,12 +2162,12 @@ public class Main extends Activity {
 	}
 
 	public String loadSettings_String(String valueName) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString(valueName, "");
 	}
 
 	public void saveReminderStr(String value) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("reminderStr", value);
 		editor.commit();
@@ -2177,24 +2175,24 @@ public class Main extends Activity {
 	}
 
 	public String loadReminderStr() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString("reminderStr", "");
 	}
 
 	public void saveLatestRouteStr(String value) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("latestRouteStr", value);
 		editor.commit();
 	}
 
 	public String loadLatestRouteStr() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		return settings.getString("latestRouteStr", "");
 	}
 
 	public void saveSettings() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("CURRENT_LANGUAGE", CURRENT_LANGUAGE);
 		// Coordinates are stored as strings and the language as an int.
@@ -2204,13 +2202,13 @@ public class Main extends Activity {
 	}
 
 	public void loadSettings() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		// The current in-memory value is the fallback when nothing is stored.
 		CURRENT_LANGUAGE = settings.getInt("CURRENT_LANGUAGE", CURRENT_LANGUAGE);
 	}
 
 	public int getVersion() {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		// Returns CURRENT_VERSION when no version has been stored.
 		return settings.getInt("CURRENT_VERSION", CURRENT_VERSION);
 	}
@@ -2219,7 +2217,7 @@ public class Main extends Activity {
 	 * Only the stored version is written. commit() writes it synchronously.
 	 */
 	public void resetSettings(int newVersion) {
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("CURRENT_VERSION", newVersion);
 		editor.commit();
@@ -2256,7 +2254,7 @@ public class Main extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		mc.viewMode = -1;
-		mHandler.sendEmptyMessageDelayed(21, 250);
+		mHandler.sendEmptyMessageDelayed(CLEAR_MAP_MEMORY_DELAY, 250);
 		// The marker info container is removed only when the route info view is the one on screen.
 		if(routeInfoView != null && currentView == routeInfoView.getView()) {
 			mapView.removeMarkerInfoContainer();
@@ -2292,7 +2290,7 @@ public class Main extends Activity {
 		case R.id.menu_group_busStopDetailList_journey: {	
 			closeAsyncTask();
 			formBackStack.clear();
-			mHandler.sendEmptyMessageDelayed(17, 250);
+			mHandler.sendEmptyMessageDelayed(SHOW_JOURNEY, 250);
 			break;
 		}
 		default: {
@@ -2543,8 +2541,8 @@ public class Main extends Activity {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);		
 		
 		// Only the first 50 running services are checked. The match is on the full class name.
-		List<RunningServiceInfo> l = am.getRunningServices(50);
-		Iterator<RunningServiceInfo> i = l.iterator();
+		List<RunningServiceInfo> services = am.getRunningServices(50);
+		Iterator<RunningServiceInfo> i = services.iterator();
 		
 		while (i.hasNext()) {
 			RunningServiceInfo runningServiceInfo = i.next();
@@ -2615,7 +2613,7 @@ public class Main extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SharedPreferences settings = getSharedPreferences("nwfb", 0);
+		SharedPreferences settings = getSharedPreferences("nwfb", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// splashShown is reset on every destroy.
 		editor.putInt("splashShown", 0);
@@ -2645,7 +2643,7 @@ protected void onNewIntent(Intent intent) {
 		  		// A notification is handled once per key of its int "notificationAction", a comma
 		  		// and "notificationActionStr". A missing int reads as 0. Keys are kept in
 		  		// notificationAlertedList, so delivering the same pair again does nothing.
-		  		if((intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr")).equals((String)notificationAlertedList.get(i))) {
+		  		if((intent.getExtras().getInt("notificationAction") + "," + intent.getExtras().getString("notificationActionStr")).equals(notificationAlertedList.get(i))) {
 		  			noticaitonIdFound = true;
 		  			break;
 		  		}
@@ -2684,7 +2682,7 @@ protected void onNewIntent(Intent intent) {
 	 * Handles the result of a finished background request; the action code
 	 * selects which view, list or map state gets updated from the result.
 	 */
-	public void updateFromAsync(int what, final String s, String fileName,
+	public void updateFromAsync(int what, final String result, String fileName,
 			Object param, final String param2) {
 
 		// Once destroying is set, late results are dropped and no view is touched.
@@ -2692,22 +2690,22 @@ protected void onNewIntent(Intent intent) {
 			return;
 
 		switch (what) {
-		case 0:
+		case GET_NEWSDETAILS:
 			closeProgressDialog();
 			if (newsDetailView == null)
 				newsDetailView = new NewsDetailView(this);
 
-			newsDetailView.setNewsContent(s);
+			newsDetailView.setNewsContent(result);
 			homeView.showNewsDetail();
 			break;
-		case 1:
-		case 22:
-			if (what == 1) {
+		case GET_BUSROUTELINE:
+		case GET_BUSROUTELINE_MULTI:
+			if (what == GET_BUSROUTELINE) {
 				// Action 1 replaces only the first track. Action 22 stores one RouteTrackPoints
 				// per '|*|'-separated segment, in order from index 0.
-				mc.routeTrackPointsArray[0] = new RouteTrackPoints(s, mc.zoom);
-			} else if (what == 22) {
-				String tempRouteTrackLines[] = s.trim().split("\\|\\*\\|", -1);
+				mc.routeTrackPointsArray[0] = new RouteTrackPoints(result, mc.zoom);
+			} else if (what == GET_BUSROUTELINE_MULTI) {
+				String tempRouteTrackLines[] = result.trim().split("\\|\\*\\|", -1);
 				int pointCount = tempRouteTrackLines.length;
 				for (int g = 0; g < pointCount; g++) {
 					mc.routeTrackPointsArray[g] = new RouteTrackPoints(
@@ -2717,15 +2715,15 @@ protected void onNewIntent(Intent intent) {
 			mc.reDrawView = true;
 			mc.invalidate();
 			break;
-		case 3: {
+		case GET_BUS_ROUTE: {
 			// A number search has no journey end points. The route cases below copy fromLat..toLon
 			// into start and end entries, so they are cleared here.
 			fromLat = 0;
 			fromLon = 0;
 			toLat = 0;
 			toLon = 0;
-			saveSettings("searchRoute_list_result", s, 0);
-			String tempBusRoutes[] = s.trim().split("\\|\\*\\|", -1);
+			saveSettings("searchRoute_list_result", result, 0);
+			String tempBusRoutes[] = result.trim().split("\\|\\*\\|", -1);
 			// Replies end with '|*|', and split with limit -1 keeps the empty piece after it.
 			// "a|*|b|*|" gives three pieces and two records, and an empty reply gives a count of
 			// 0.
@@ -2761,7 +2759,7 @@ protected void onNewIntent(Intent intent) {
 						.setAdapter(new SearchBusByNumListAdapter(this,
 								busRouteList));
 				searchBusByNumResultView.setNumResult(tempRouteCount);
-			} else if (s.equals("No Result")) {
+			} else if (result.equals("No Result")) {
 				showPrompt_oneButton(
 						Language.SEARCH_BUS_BY_NUM_NO_RESULT[CURRENT_LANGUAGE],
 						Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
@@ -2770,8 +2768,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 4: {
-			String tempStops[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_NEARBY_STOP: {
+			String tempStops[] = result.trim().split("\\|\\*\\|", -1);
 			int tempStopCount = tempStops.length - 1;
 			mc.markercnt = tempStopCount;
 			mc.markerfocus = -1;
@@ -2795,8 +2793,8 @@ protected void onNewIntent(Intent intent) {
 			}
 			break;
 		}
-		case 5: {
-			String tempRouteStops[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_NEARBY_ROUTE: {
+			String tempRouteStops[] = result.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount = tempRouteStops.length - 1;
 
 			if (tempRouteCount > 0) {
@@ -2845,13 +2843,13 @@ protected void onNewIntent(Intent intent) {
 			mc.invalidate();
 			break;
 		}
-		case 6:
+		case GET_MAP_TILE:
 			mc.reDrawView = true;
 			mc.invalidate();
 			break;
-		case 7:
-		case 8: {
-			String tempStopRoutes[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_BUSTEOP_ROUTE_NearBy:
+		case GET_BUSTEOP_ROUTE_RouteInfo: {
+			String tempStopRoutes[] = result.trim().split("\\|\\*\\|", -1);
 			// The first piece is the stop header and the last is the empty piece after the
 			// trailing '|*|'. "S||P|*|r1|*|r2|*|" gives 2 routes, and a reply with no separator
 			// gives -1, which is clamped to 0.
@@ -2875,7 +2873,7 @@ protected void onNewIntent(Intent intent) {
 				for (int i = 0; i < tempStopRouteCount; i++) {
 					tempStopRouteRecord = tempStopRoutes[i + 1].split(
 							"\\|\\|", -1);
-					if (what == 7)
+					if (what == GET_BUSTEOP_ROUTE_NearBy)
 						busStopRouteList[i] = new BusRoute(
 								tempStopRouteRecord[0], tempStopRouteRecord[1],
 								tempStopRouteRecord[2], tempStopRouteRecord[3],
@@ -2886,7 +2884,7 @@ protected void onNewIntent(Intent intent) {
 								0, tempStopRouteRecord[9],
 								tempStopRouteRecord[10],
 								tempStopRouteRecord[11]);
-					else if (what == 8)
+					else if (what == GET_BUSTEOP_ROUTE_RouteInfo)
 						busStopRouteList[i] = new BusRoute(
 								tempStopRouteRecord[0], tempStopRouteRecord[1],
 								tempStopRouteRecord[2], tempStopRouteRecord[3],
@@ -2898,7 +2896,7 @@ protected void onNewIntent(Intent intent) {
 								tempStopRouteRecord[10], "");
 
 				}
-				if (what == 7) {
+				if (what == GET_BUSTEOP_ROUTE_NearBy) {
 					nearByMapView.nearByMarkerList
 							.setAdapter(new Map_MarkerRouteListAdapter(this,
 									busStopRouteList));
@@ -2907,7 +2905,7 @@ protected void onNewIntent(Intent intent) {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.MATCH_PARENT));
 					mapView.updateListContainer(nearByMapView.nearByMarkerList);
-				} else if (what == 8) {
+				} else if (what == GET_BUSTEOP_ROUTE_RouteInfo) {
 					routeInfoView.routeInfoMarkerList
 							.setAdapter(new Map_MarkerRouteListAdapter(this,
 									busStopRouteList));
@@ -2921,7 +2919,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (what == 7) {
+				if (what == GET_BUSTEOP_ROUTE_NearBy) {
 
 					nearByMapView.nearByMarkerList
 							.setAdapter(new NoResultListAdapter(
@@ -2933,7 +2931,7 @@ protected void onNewIntent(Intent intent) {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									LinearLayout.LayoutParams.MATCH_PARENT));
 					mapView.updateListContainer(nearByMapView.nearByMarkerList);
-				} else if (what == 8) {
+				} else if (what == GET_BUSTEOP_ROUTE_RouteInfo) {
 					routeInfoView.routeInfoMarkerList
 							.setAdapter(new NoResultListAdapter(
 									this,
@@ -2962,33 +2960,33 @@ protected void onNewIntent(Intent intent) {
 				mapView.updatePhotoContainer(photoView);
 			}
 			break;
-		case 11:
-		case 24:
-			busStopRemarkView.setContent(s);
+		case GET_ROUTE_REMARK:
+		case GET_ROUTE_REMARK_PP:
+			busStopRemarkView.setContent(result);
 			break;
-		case 12:
-		case 23:
-			busStopTimeTable.setContent(s);
+		case GET_ROUTE_TIMETABLE:
+		case GET_ROUTE_TIMETABLE_PP:
+			busStopTimeTable.setContent(result);
 			break;
-		case 17:
-		case 19:
-			if (what == 17) {
-				saveSettings("pointSearchResultView_result", s, 0);
+		case GET_POINT_ROUTE:
+		case GET_POINT_CHANGE_ROUTE:
+			if (what == GET_POINT_ROUTE) {
+				saveSettings("pointSearchResultView_result", result, 0);
 
-				String routeList[] = s.trim().split("\\|\\*\\|", -1);
+				String routeList[] = result.trim().split("\\|\\*\\|", -1);
 
 				// "WALK" and "No Result" are literal replies, checked before any parsing.
-				if (s.equals("WALK")) {
+				if (result.equals("WALK")) {
 					showPrompt_oneButton(
 							Language.POINT_WALK[CURRENT_LANGUAGE],
 							Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
-				} else if (s.equals("No Result")) {
+				} else if (result.equals("No Result")) {
 					showPrompt_oneButton(
 							Language.POINT_NO_RESULT[CURRENT_LANGUAGE],
 							Language.GENERAL_CLOSE[CURRENT_LANGUAGE]);
 				} else {
 
-					if (!s.equals("")) {
+					if (!result.equals("")) {
 
 						// A leading 'X' on the first record marks an interchange reply, whose
 						// place records follow the first '|**|'.
@@ -3071,7 +3069,7 @@ protected void onNewIntent(Intent intent) {
 
 							// Takes the text after the first '|**|' and splits it into '|*|'
 							// records. A reply with no '|**|' makes index 1 throw.
-							String tempChangePlaceResult[] = s.trim().split(
+							String tempChangePlaceResult[] = result.trim().split(
 									"\\|\\*\\*\\|", -1)[1].trim().split(
 									"\\|\\*\\|", -1);
 
@@ -3104,10 +3102,10 @@ protected void onNewIntent(Intent intent) {
 					}
 				}
 
-			} else if (what == 19) {
-				saveSettings("pointSearchResultView_resultMulti", s, 0);
+			} else if (what == GET_POINT_CHANGE_ROUTE) {
+				saveSettings("pointSearchResultView_resultMulti", result, 0);
 				saveSettings("pointSearchResultView_mode_multi", "1", 0);
-				String routeList[] = s.trim().split("\\|\\*\\|", -1);
+				String routeList[] = result.trim().split("\\|\\*\\|", -1);
 				int tempRouteCount3 = routeList.length - 1;
 				if (tempRouteCount3 > 0) {
 					pointSearchResultView.mode = 1;
@@ -3157,9 +3155,9 @@ protected void onNewIntent(Intent intent) {
 			}
 			closeProgressDialog();
 			break;
-		case 18: {
-			saveSettings("keySearchView_result", s, 0);
-			String routeList[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_KEYWORDSEARCH: {
+			saveSettings("keySearchView_result", result, 0);
+			String routeList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempRouteCount3 = routeList.length - 1;
 			Log.e(TAG, "tmpRecord = " + tempRouteCount3);
 			if (tempRouteCount3 > 0) {
@@ -3176,7 +3174,7 @@ protected void onNewIntent(Intent intent) {
 						.setAdapter(new KeywordSearchResultListAdapter(this,
 								keywordSearchView.resultList));
 				currentView = keywordSearchView.getView();
-			} else if (s.equals("No Result")) {
+			} else if (result.equals("No Result")) {
 				Toast.makeText(getApplicationContext(),
 						Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
 						Toast.LENGTH_SHORT).show();
@@ -3184,8 +3182,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 13: {
-			String tempAreaList[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_DISTRICT_AREA: {
+			String tempAreaList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempAreaCount = tempAreaList.length - 1;
 			if (tempAreaCount > 0) {
 				districtSearchView.areaArray = new String[tempAreaCount][2];
@@ -3210,8 +3208,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 14: {
-			String tempDistrictList[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_DISTRICT_DISTRICT: {
+			String tempDistrictList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempDistrictCount = tempDistrictList.length - 1;
 			if (tempDistrictCount > 0) {
 				districtSearchView.districtArray = new String[tempDistrictCount][4];
@@ -3245,8 +3243,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 15: {
-			String tempStreetList[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_DISTRICT_STREET: {
+			String tempStreetList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempStreetCount = tempStreetList.length - 1;
 			if (tempStreetCount > 0) {
 				districtSearchView.streetArray = new String[tempStreetCount][4];
@@ -3280,8 +3278,8 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 16: {
-			String tempBuildingList[] = s.trim().split("\\|\\*\\|", -1);
+		case GET_DISTRICT_BUILDING: {
+			String tempBuildingList[] = result.trim().split("\\|\\*\\|", -1);
 			int tempBuildingCount = tempBuildingList.length - 1;
 			if (tempBuildingCount > 0) {
 				districtSearchView.buildingArray = new String[tempBuildingCount][4];
@@ -3317,15 +3315,15 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 21:
-		case 38:
-		case 28: {
+		case GET_BUS_STOP_P2P_MULTI:
+		case GET_BUS_STOP_P2P_MULTI_LATEST:
+		case GET_BUS_STOP_P2P_MULTI_REMINDER: {
 
-			if (what == 21) {
+			if (what == GET_BUS_STOP_P2P_MULTI) {
 				saveSettings("pointSearchResultView_mode_multi", "2", 0);
 			}
 			// Route header and stop list are separated by |**|
-			String tempMultiStopRoutes[] = s.trim().split("\\|\\*\\*\\|", -1);
+			String tempMultiStopRoutes[] = result.trim().split("\\|\\*\\*\\|", -1);
 			int tempMultiStopRoutesCount = tempMultiStopRoutes.length;
 			if (tempMultiStopRoutesCount > 1) {
 				mc.getDirection = false;
@@ -3716,7 +3714,7 @@ protected void onNewIntent(Intent intent) {
 							routeInfoView.toDirection, fromLat, fromLon, toLat,
 							toLon);
 
-					if ((busStopListView) != null) {
+					if (busStopListView != null) {
 
 						// maxlat and minlat come from the first and last stops as listed in the
 						// reply. The longitude bounds are scanned over the stops only, leaving out
@@ -3817,7 +3815,7 @@ protected void onNewIntent(Intent intent) {
 
 						// Action 28 rebuilds the back stack as Home then Journey, and 38 as Home
 						// only. Action 21 pushes the point search result onto the existing stack.
-						if (what == 28) {
+						if (what == GET_BUS_STOP_P2P_MULTI_REMINDER) {
 
 							Common.writeFile(
 									"service.txt",
@@ -3837,7 +3835,7 @@ protected void onNewIntent(Intent intent) {
 							formBackStack.push("HomeView");
 							formBackStack.push("JourneyView");
 
-						} else if (what == 38) {
+						} else if (what == GET_BUS_STOP_P2P_MULTI_LATEST) {
 							formBackStack.clear();
 							formBackStack.push("HomeView");
 
@@ -3872,7 +3870,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -3883,14 +3881,14 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 2:
-		case 25:
-		case 20:
-		case 37:
-		case 26:
-		case 27:
-		case 29:
-		case 30: {
+		case GET_BUS_STOP:
+		case GET_BUS_STOP_NO_RESIZE:
+		case GET_BUS_STOP_P2P:
+		case GET_BUS_STOP_P2P_LATEST:
+		case GET_BUS_STOP_REMINDER:
+		case GET_BUS_STOP_P2P_REMINDER:
+		case GET_BUS_STOP_NO_NEAREST:
+		case GET_BUS_STOP_NORMAL_NO_STACK: {
 			lastSelectedStopOnList = -1;
 			// Replaced by param2 field 17 when that field is non-empty. The values timetable,
 			// remark and map are acted on after the list is built.
@@ -3898,7 +3896,7 @@ protected void onNewIntent(Intent intent) {
 
 			interchangePos = -1;
 			// Route header and stop list are separated by |**|
-			String tempMultiStopRoutes[] = s.trim().split("\\|\\*\\*\\|", -1);
+			String tempMultiStopRoutes[] = result.trim().split("\\|\\*\\*\\|", -1);
 			int tempMultiStopRoutesCount = tempMultiStopRoutes.length;
 			if (tempMultiStopRoutesCount > 1) {
 				mc.getDirection = false;
@@ -3935,7 +3933,7 @@ protected void onNewIntent(Intent intent) {
 
 				// Only these actions read start and end coordinates from param2 fields 10–13. The
 				// others zero them.
-				if (what == 20 || what == 27 || what == 37) {
+				if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 					routeInfoView.currentStartLat = Double
 							.parseDouble(tempRouteInfoList[10]);
 					routeInfoView.currentStartLon = Double
@@ -3973,18 +3971,18 @@ protected void onNewIntent(Intent intent) {
 
 				// Action 29 returns to the nearby map and 20 to the point search result. Actions
 				// 26 and 27 rebuild the stack as Home then Journey, and 37 as Home only.
-				if (what == 29) {
+				if (what == GET_BUS_STOP_NO_NEAREST) {
 					formBackStack.push("NearByMapView");
 
-				} else if (what == 20) {
+				} else if (what == GET_BUS_STOP_P2P) {
 					formBackStack.push("PointSearchResultView");
 
-				} else if (what == 26 || what == 27) {
+				} else if (what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_P2P_REMINDER) {
 					formBackStack.clear();
 					formBackStack.push("HomeView");
 					formBackStack.push("JourneyView");
 
-				} else if (what == 37) {
+				} else if (what == GET_BUS_STOP_P2P_LATEST) {
 					formBackStack.clear();
 					formBackStack.push("HomeView");
 
@@ -4072,10 +4070,10 @@ protected void onNewIntent(Intent intent) {
 				if (tempStopCount > 0) {
 					// The two branches together cover every action of this case, so the array is
 					// always allocated. Actions with a journey get two extra slots for PS and PE.
-					if (what == 2 || what == 25 || what == 26 || what == 29
-							|| what == 30) {
+					if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+							|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 						busStopItemList = new BusStop[tempStopCount];
-					} else if (what == 20 || what == 27 || what == 37) {
+					} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 						// Two extra entries for the journey start and end points
 						busStopItemList = new BusStop[tempStopCount + 2];
 					}
@@ -4112,8 +4110,8 @@ protected void onNewIntent(Intent intent) {
 						if (Integer.parseInt(tempStopRecord[0]) == lastSelectedStopId) {
 							lastSelectedStopOnList = i;
 						}
-						if (what == 2 || what == 25 || what == 26 || what == 29
-								|| what == 30) {
+						if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+								|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 							// Stop record layout: 0 is the id, 1–2 latitude and longitude, 3 the
 							// type, and 4 the sequence number used as the item number. Fares are
 							// passed in the order 5, 7, 6.
@@ -4129,7 +4127,7 @@ protected void onNewIntent(Intent intent) {
 											+ MapLib.adjlon(), 150, isReminder,
 									tempStopRecord[8], tempStopRecord[3],
 									tempStopRecord[9], false, "O", 0, 0);
-						} else if (what == 20 || what == 27 || what == 37) {
+						} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 							// Only the first R record sets the selection here. A stop matching
 							// mapView.selectedStopId still overrides it.
 							if (!getOnFound && tempStopRecord[3].equals("R")) {
@@ -4165,7 +4163,7 @@ protected void onNewIntent(Intent intent) {
 						}
 					}
 
-					if (what == 20 || what == 27 || what == 37) {
+					if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 						// The start and end entries carry id 0, zero fares and the item numbers
 						// tempStopCount + 1 and tempStopCount + 2.
 						busStopItemList[tempStopCount] = new BusStop(
@@ -4194,7 +4192,7 @@ protected void onNewIntent(Intent intent) {
 
 					}
 
-					if ((busStopListView) != null) {
+					if (busStopListView != null) {
 
 						double maxlat = busStopItemList[0].getLat();
 						double minlat = busStopItemList[tempStopCount - 1].getLat();
@@ -4243,7 +4241,7 @@ protected void onNewIntent(Intent intent) {
 
 						// Actions 25 and 29 keep the current zoom and centre at this point. Action
 						// 29 sets its own further down.
-						if (what != 25 && what != 29) {
+						if (what != GET_BUS_STOP_NO_RESIZE && what != GET_BUS_STOP_NO_NEAREST) {
 							mc.zoom = tempZoom;
 							mc.setMapCenter(currentlat, currentlon);
 						}
@@ -4254,7 +4252,7 @@ protected void onNewIntent(Intent intent) {
 						mc.markerFitLat = currentlat;
 						mc.markerFitLon = currentlon;
 
-						if (what == 29) {
+						if (what == GET_BUS_STOP_NO_NEAREST) {
 							// Keep the screen centre and zoom so the nearest stop stays visible
 							double nearestDist = 99999999.0D;
 							int nearestStop = -1;
@@ -4320,14 +4318,14 @@ protected void onNewIntent(Intent intent) {
 						busStopListView.myCustomList
 								.setVisibility(View.VISIBLE);
 
-						if (what == 2 || what == 25 || what == 26 || what == 29
-								|| what == 30) {
+						if (what == GET_BUS_STOP || what == GET_BUS_STOP_NO_RESIZE || what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_NO_NEAREST
+								|| what == GET_BUS_STOP_NORMAL_NO_STACK) {
 							mc.markercnt = tempStopCount;
 
 							busStopListView.myCustomList
 									.setAdapter(new BusStopDetailListAdapter(
 											this, busStopItemList, false));
-						} else if (what == 20 || what == 27 || what == 37) {
+						} else if (what == GET_BUS_STOP_P2P || what == GET_BUS_STOP_P2P_REMINDER || what == GET_BUS_STOP_P2P_LATEST) {
 							// Counts the stops plus the PS and PE entries.
 							mc.markercnt = tempStopCount + 2;
 
@@ -4361,7 +4359,7 @@ protected void onNewIntent(Intent intent) {
 						}
 						checkAllowGPS(false);
 
-						if (what == 26 || what == 27) {
+						if (what == GET_BUS_STOP_REMINDER || what == GET_BUS_STOP_P2P_REMINDER) {
 
 							Common.writeFile(
 									"service.txt",
@@ -4398,13 +4396,13 @@ protected void onNewIntent(Intent intent) {
 
 							// Goes through mHandler with a 10 ms delay instead of running inline,
 							// so it is handled after this update has returned.
-							mHandler.sendEmptyMessageDelayed(12, 10);
+							mHandler.sendEmptyMessageDelayed(ROUTE_INFO_TIMETABLE, 10);
 						} else if (defaultView.equals("remark")) {
 							routeInfoView.titleBookmark
 									.setVisibility(View.GONE);
 							routeInfoView.currentView = 3;
 
-							mHandler.sendEmptyMessageDelayed(13, 10);
+							mHandler.sendEmptyMessageDelayed(ROUTE_INFO_REMARK, 10);
 						} else if (defaultView.equals("map")) {
 							routeInfoView.currentView = 1;
 						}
@@ -4414,7 +4412,7 @@ protected void onNewIntent(Intent intent) {
 				}
 
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -4426,9 +4424,9 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 31: {
+		case GET_NEWS: {
 
-			String str_news[] = s.trim().split("\\|\\*\\|", -1);
+			String str_news[] = result.trim().split("\\|\\*\\|", -1);
 			int newsCount = str_news.length - 1;
 			if (newsCount > 0) {
 				NewsItem[] newsItem = new NewsItem[newsCount];
@@ -4453,13 +4451,13 @@ protected void onNewIntent(Intent intent) {
 		}
 
 		case 40:
-		case 45:
+		case GET_SPECIAL_ARRANGEMENT:
 			if (what == 40) {
-				busStopNoticeView.setContent(s, 0);
-				noticeSpecialPopupView_busStopNoticeView.setContent(s, 0);
-			} else if (what == 45) {
-				busStopNoticeView.setContent(s, 1);
-				noticeSpecialPopupView_busStopNoticeView.setContent(s, 1);
+				busStopNoticeView.setContent(result, 0);
+				noticeSpecialPopupView_busStopNoticeView.setContent(result, 0);
+			} else if (what == GET_SPECIAL_ARRANGEMENT) {
+				busStopNoticeView.setContent(result, 1);
+				noticeSpecialPopupView_busStopNoticeView.setContent(result, 1);
 			}
 
 			// Notice (0) and special (1) content arrive as separate results. The popup is
@@ -4481,10 +4479,10 @@ protected void onNewIntent(Intent intent) {
 			}
 
 			break;
-		case 32:
-		case 41: {
+		case GET_NEWS_PDF:
+		case GET_NOTICE_PDF: {
 			String folder = "news/";
-			if (what == 41) {
+			if (what == GET_NOTICE_PDF) {
 				folder = "notice/";
 			}
 			// Action 32 looks in "news/" and 41 in "notice/". param2 is the file name.
@@ -4511,11 +4509,11 @@ protected void onNewIntent(Intent intent) {
 			break;
 		}
 
-		case 42: {
+		case GET_BUSTEOP_NOTICE: {
 
-			Log.e(TAG, "result = " + s);
+			Log.e(TAG, "result = " + result);
 
-			String str_noticeComp[] = s.trim().split("\\|\\*\\|", -1);
+			String str_noticeComp[] = result.trim().split("\\|\\*\\|", -1);
 			int noticeCompCount = str_noticeComp.length - 1;
 			// Rows are replaced by the parsed records below. With no records, the empty array
 			// still goes to the adapter.
@@ -4561,15 +4559,15 @@ protected void onNewIntent(Intent intent) {
 
 			break;
 		}
-		case 39:
-		case 43:
-		case 44: {
+		case GET_ETA:
+		case GET_ETA_AT_EtaDetailView:
+		case GET_ETA_AT_EtaRouteDetailView: {
 
 			// Working copy of the action code. It can change from 44 to 43 below while what stays
 			// unchanged.
 			int tempAction = what;
 
-			String str_eta[] = s.trim().split("\\|\\*\\|", -1);
+			String str_eta[] = result.trim().split("\\|\\*\\|", -1);
 			// First record is the head flag, the last one is empty
 			int item_str_count = str_eta.length - 2;
 			if (item_str_count < 0)
@@ -4610,7 +4608,7 @@ protected void onNewIntent(Intent intent) {
 				etaDetailView.contentContainer.setVisibility(View.GONE);
 				etaDetailView.noResultContainer.setVisibility(View.VISIBLE);
 
-				s.split("\\|\\|", -1);
+				result.split("\\|\\|", -1);
 
 				// An empty reply that arrives while the single-route ETA view is showing steps
 				// back first. It is then handled as action 43, so the stop-level view shows the
@@ -4618,22 +4616,22 @@ protected void onNewIntent(Intent intent) {
 				if (etaRouteDetailView != null
 						&& currentView == etaRouteDetailView.getView()) {
 					viewBack();
-					tempAction = 43;
+					tempAction = GET_ETA_AT_EtaDetailView;
 				}
 			}
 
-			if (tempAction == 39 || tempAction == 43) {
+			if (tempAction == GET_ETA || tempAction == GET_ETA_AT_EtaDetailView) {
 				currentView = etaDetailView.getView();
 				setContentView(etaDetailView.getView());
 
-				if (tempAction == 39) {
+				if (tempAction == GET_ETA) {
 					formBackStack.push("etaDetailView");
 
 					routeInfoView.etaLoaded = true;
 					mc.reDrawView = true;
 					mc.invalidate();
 				}
-			} else if (tempAction == 44) {
+			} else if (tempAction == GET_ETA_AT_EtaRouteDetailView) {
 
 				int choosedPos = -1;
 				// If several rows match both the route number and the destination, the last one
@@ -4689,17 +4687,17 @@ protected void onNewIntent(Intent intent) {
 			closeProgressDialog();
 			break;
 		}
-		case 33:
+		case GET_NEWS_3:
 			// Empty and "No Result" replies leave the marquee and news3 unchanged.
-			if (!s.equals("") && !s.equals("No Result")) {
+			if (!result.equals("") && !result.equals("No Result")) {
 				lastNewsUpdate = System.currentTimeMillis();
 				if (homeView != null) {
-					homeView.newsMarquee.setText(s);
+					homeView.newsMarquee.setText(result);
 				}
 				lastNewsUpdate = System.currentTimeMillis();
-				news3 = s;
+				news3 = result;
 			} else {
-				if (s.equals("No Result")) {
+				if (result.equals("No Result")) {
 
 					Toast.makeText(getApplicationContext(),
 							Language.GENERAL_NO_RESULT[CURRENT_LANGUAGE],
@@ -4707,15 +4705,15 @@ protected void onNewIntent(Intent intent) {
 				}
 			}
 			break;
-		case 34:
+		case GET_ADV_DATA:
 
 			lastAdvUpdate = System.currentTimeMillis();
 			// Stored under a key per language, e.g. "advdata1" for language 1.
-			saveSettings("advdata" + Main.CURRENT_LANGUAGE, s, 0);
-			s.trim().split("\\|\\*\\|", -1);
+			saveSettings("advdata" + Main.CURRENT_LANGUAGE, result, 0);
+			result.trim().split("\\|\\*\\|", -1);
 			break;
 
-		case 36:
+		case GET_ADV_PIC_ENTER_NUM:
 			if (searchBusByNumView != null) {
 				// The banner is refreshed only while that screen is showing.
 				if (currentView == searchBusByNumView.getView()) {
@@ -4723,7 +4721,7 @@ protected void onNewIntent(Intent intent) {
 				}
 			}
 			break;
-		case 35:
+		case GET_ADV_PIC_P2P:
 			if (pointHome != null) {
 				if (currentView == pointHome.getView()) {
 					pointHome.updateAdv();
@@ -4741,10 +4739,10 @@ protected void onNewIntent(Intent intent) {
 		boolean swapped = true;
 		// Sorting happens on a copy, so _stopMarkerList keeps its original row order, which the
 		// final loop reads through mc.markerMapper.
-		double stopMasterListClone[][] = (double[][]) _stopMarkerList.clone();
+		double stopMasterListClone[][] = _stopMarkerList.clone();
 		final int listLength = _stopMarkerList.length;
 		for (int i = 0; i < listLength; i ++) {
-			stopMasterListClone[i] = (double[]) _stopMarkerList[i].clone();
+			stopMasterListClone[i] = _stopMarkerList[i].clone();
 		}
 		double temp[] = {0, 0};
 		int temp2 = 0;
@@ -4823,7 +4821,7 @@ protected void onNewIntent(Intent intent) {
 		// bubble sort by latitude, descending
 
 		boolean swapped = true;
-		BusStop[] stopListClone = (BusStop[]) stopList.clone();
+		BusStop[] stopListClone = stopList.clone();
 		BusStop temp = null;
 		final int listLength = stopList.length;
 		int temp2 = 0;
@@ -5183,7 +5181,7 @@ protected void onNewIntent(Intent intent) {
 		else if (screenAdjust == 2)
 			width = 640;
 
-		getAdvAsyncTask = new HttpAsync(this, "a.txt", 34, null, "get", false, "");
+		getAdvAsyncTask = new HttpAsync(this, "a.txt", GET_ADV_DATA, null, "get", false, "");
 		getAdvAsyncTask.execute(BASEURL + "getadv.php?l=" + CURRENT_LANGUAGE + "&width=" + width);
 
 	}
@@ -5201,10 +5199,10 @@ protected void onNewIntent(Intent intent) {
 
 	public void getAdvPic(String filename, String link, String position) {
 		killAdvPicAsyncTask();
-		int action = 35;
+		int action = GET_ADV_PIC_P2P;
 		// Any position other than "2" selects action 35. position must not be null.
 		if (position.equals("2"))
-			action = 36;
+			action = GET_ADV_PIC_ENTER_NUM;
 
 		getAdvpicAsyncTask = new HttpAsync(this, Common.FOLDER_PATH + "adv/", action, null, "file", true, filename);
 		getAdvpicAsyncTask.execute(link);
