@@ -794,7 +794,7 @@ public class BusStopDetailListAdapter extends BaseAdapter {
 
                     // Message 15 is posted with a 250 ms delay rather than handled right away, so it
                     // runs after the map view has been attached to contentContainer above.
-                    context.mHandler.sendEmptyMessageDelayed(15, 250L);
+                    context.mHandler.sendEmptyMessageDelayed(Main.MC_SHOWMARKERINFO, 250L);
                 }
                 context.routeInfoView.currentView = 1;
                 context.routeInfoView.titleBookmark.setVisibility(View.VISIBLE);

@@ -142,11 +142,11 @@ public class BusStopNoticeListAdapter extends BaseAdapter {
                                 // All three languages make the same call. A CURRENT_LANGUAGE
                                 // outside 0 to 2 downloads nothing.
                                 if(Main.CURRENT_LANGUAGE==0){
-                                    context.getPDF(filename, urlContent, 41, "notice/");
+                                    context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
                                 } else if(Main.CURRENT_LANGUAGE==1){
-                                    context.getPDF(filename, urlContent, 41, "notice/");
+                                    context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
                                 } else if(Main.CURRENT_LANGUAGE==2){
-                                    context.getPDF(filename, urlContent, 41, "notice/");
+                                    context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
                                 }
 
                             } else {

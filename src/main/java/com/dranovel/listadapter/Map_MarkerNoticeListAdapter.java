@@ -240,13 +240,13 @@ public class Map_MarkerNoticeListAdapter extends BaseAdapter {
 							// outside 0–2 downloads nothing and shows no prompt.
 							if (Main.CURRENT_LANGUAGE == 0) {
 								context.getPDF(filename, urlContent,
-										41, "notice/");
+										Main.GET_NOTICE_PDF, "notice/");
 							} else if (Main.CURRENT_LANGUAGE == 1) {
 								context.getPDF(filename, urlContent,
-										41, "notice/");
+										Main.GET_NOTICE_PDF, "notice/");
 							} else if (Main.CURRENT_LANGUAGE == 2) {
 								context.getPDF(filename, urlContent,
-										41, "notice/");
+										Main.GET_NOTICE_PDF, "notice/");
 							}
 						} else {
 							context.showPrompt_oneButton(

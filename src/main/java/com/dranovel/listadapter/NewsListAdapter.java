@@ -116,7 +116,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 							// With no network, a prompt is shown and nothing is fetched.
 							if (context.haveNetworkConnection()) {
-								final int pdfType = 32;
+								final int pdfType = Main.GET_NEWS_PDF;
 
 								Log.e(TAG,
 										"http://www.busoperator.example/tc/uploadedPressRelease/"
