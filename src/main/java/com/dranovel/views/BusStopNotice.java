@@ -137,7 +137,7 @@ public class BusStopNotice {
 
 		killSpecialAsyncTask();
 
-		getSpecialAsyncTask = new HttpAsync(context, "a.txt", 45, null, "get", false, "");
+		getSpecialAsyncTask = new HttpAsync(context, "a.txt", Main.GET_SPECIAL_ARRANGEMENT, null, "get", false, "");
 		getSpecialAsyncTask.execute(Main.BASEURL + "getspecial.php?r=" + routeNum + "&l=" + Main.CURRENT_LANGUAGE);
 
 	}
@@ -146,7 +146,7 @@ public class BusStopNotice {
 
 		killSpecialAsyncTask();
 
-		getSpecialAsyncTask = new HttpAsync(context, "a.txt", 45, null, "get", false, "");
+		getSpecialAsyncTask = new HttpAsync(context, "a.txt", Main.GET_SPECIAL_ARRANGEMENT, null, "get", false, "");
 		// With two routes, both go in the single r parameter, joined by a comma.
 		getSpecialAsyncTask.execute(Main.BASEURL + "getspecial.php?r=" + routeNum + "," + routeNum2 + "&l=" + Main.CURRENT_LANGUAGE);
 
@@ -292,13 +292,13 @@ public class BusStopNotice {
 											// Languages 0, 1 and 2 all make the same download
 											// call. Any other language value downloads nothing.
 											if(Main.CURRENT_LANGUAGE == 0){
-												context.getPDF(filename, urlContent, 41, "notice/");
+												context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
 											}
 											else if(Main.CURRENT_LANGUAGE == 1){
-												context.getPDF(filename, urlContent, 41, "notice/");
+												context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
 											}
 											else if(Main.CURRENT_LANGUAGE == 2){
-												context.getPDF(filename, urlContent, 41, "notice/");
+												context.getPDF(filename, urlContent, Main.GET_NOTICE_PDF, "notice/");
 											}
 										}
 										else{

@@ -60,7 +60,7 @@ public class BusStopRemarkView {
 	public void getRouteRemark(String routeNum, String routeVariance, String direction){
 		killRouteRemarkAsyncTask();
 		
-		getRouteRemarkAsyncTask = new HttpAsync(context, "a.txt", 11, null, "get", false, "");
+		getRouteRemarkAsyncTask = new HttpAsync(context, "a.txt", Main.GET_ROUTE_REMARK, null, "get", false, "");
 		getRouteRemarkAsyncTask.execute(Main.BASEURL + "getremark.php?r=" + routeNum + "&v="+ routeVariance + "&d=" + direction + "&l=" + Main.CURRENT_LANGUAGE);
 	}
 	
@@ -78,7 +78,7 @@ public class BusStopRemarkView {
 	public void getRouteRemarkPP(String routeNum, String routeVariance, String direction, String routeNumTo, String routeVarianceTo, String directionTo){
 		killRouteRemarkAsyncTaskPP();
 		
-		getRouteRemarkAsyncTaskPP = new HttpAsync(context, "a.txt", 24, null, "get", false, "");
+		getRouteRemarkAsyncTaskPP = new HttpAsync(context, "a.txt", Main.GET_ROUTE_REMARK_PP, null, "get", false, "");
 		getRouteRemarkAsyncTaskPP.execute(Main.BASEURL + "getppremark.php?r=" + routeNum + "&v="+ routeVariance + "&d=" + direction + "&r2=" + routeNumTo + "&v2="+ routeVarianceTo + "&d2=" + directionTo + "&l=" + Main.CURRENT_LANGUAGE);
 	}
 	

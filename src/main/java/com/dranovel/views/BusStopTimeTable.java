@@ -101,7 +101,7 @@ public class BusStopTimeTable {
 
 		// prepare http async task for getting route time table
 		this.getRouteTimeTableAsyncTask = new HttpAsync(context, "a.txt",
-				12, null, "get", false,
+				Main.GET_ROUTE_TIMETABLE, null, "get", false,
 				"");
 
 		// set the url for the async task
@@ -146,7 +146,7 @@ public class BusStopTimeTable {
 
 		// prepare http async task for getting route time table (PP)
 		this.getRouteTimeTableAsyncTaskPP = new HttpAsync(context, "a.txt",
-				23, null, "get", false,
+				Main.GET_ROUTE_TIMETABLE_PP, null, "get", false,
 				"");
 
 		// set the url for the async task

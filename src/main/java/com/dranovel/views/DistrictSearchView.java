@@ -339,7 +339,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting area info
 		this.getAreaAsyncTask = new HttpAsync(context, "a.txt",
-				13, null, "get", true, "");
+				Main.GET_DISTRICT_AREA, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getarea.php";
@@ -373,7 +373,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting district info
 		this.getDistrictAsyncTask = new HttpAsync(context, "a.txt",
-				14, null, "get", true, "");
+				Main.GET_DISTRICT_DISTRICT, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getdistrict.php";
@@ -411,7 +411,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting street info
 		this.getStreetAsyncTask = new HttpAsync(context, "a.txt",
-				15, null, "get", true, "");
+				Main.GET_DISTRICT_STREET, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getstreet.php";
@@ -445,7 +445,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting building info
 		this.getBuildingAsyncTask = new HttpAsync(context, "a.txt",
-				16, null, "get", true, "");
+				Main.GET_DISTRICT_BUILDING, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getbldg.php";

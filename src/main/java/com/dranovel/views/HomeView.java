@@ -171,7 +171,7 @@ public class HomeView {
     	context.lastNewsUpdate = System.currentTimeMillis() - (long)15 * 60 * 1000 + (long)60*1000;	
     	// Cancels any running request so only one news task is held in getNews3AsyncTask.
     	killNews3AsyncTask();
-    	getNews3AsyncTask = new HttpAsync(context, "a.txt", 33, null, "get", false, "");
+    	getNews3AsyncTask = new HttpAsync(context, "a.txt", Main.GET_NEWS_3, null, "get", false, "");
     	getNews3AsyncTask.execute(Main.BASEURL + "get3news.php?l=" + Main.CURRENT_LANGUAGE);
     }
     public void killNews3AsyncTask() {

@@ -74,7 +74,7 @@ public class KeywordSearchView {
     	// Cancels any earlier search so only the newest request is kept in
     	// getKeywordSearchAsyncTask.
     	killKeywordSearchAsyncTask();
-    	getKeywordSearchAsyncTask = new HttpAsync(context, "a.txt", 18, null, "get", true, "");
+    	getKeywordSearchAsyncTask = new HttpAsync(context, "a.txt", Main.GET_KEYWORDSEARCH, null, "get", true, "");
     	getKeywordSearchAsyncTask.execute(Main.BASEURL + "bsearch.php?k=" + urlContent + "&l=" + Main.CURRENT_LANGUAGE);
 	}
     public void killKeywordSearchAsyncTask() {

@@ -1164,12 +1164,12 @@ public class MapView{
 		
 		// Only one ETA request is kept; a new call cancels the previous one first.
 		killEtaAsyncTask();
-		int aciton = 39;
+		int aciton = Main.GET_ETA;
 		// Mode 1 and mode 2 pick other action codes; any other mode keeps 39.
 		if (mode == 1) {
-			aciton = 43;
+			aciton = Main.GET_ETA_AT_EtaDetailView;
 		}else if (mode == 2) {
-			aciton = 44;
+			aciton = Main.GET_ETA_AT_EtaRouteDetailView;
 		}
 		getEtaAsyncTask = new HttpAsync(context, "a.txt", aciton, null, "get", false, stopName);
         getEtaAsyncTask.execute(url);

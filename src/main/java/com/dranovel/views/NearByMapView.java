@@ -127,7 +127,7 @@ public class NearByMapView {
 		// The previous request is cancelled first, so the field always holds the latest task.
 		killNearByStopAsyncTask();
 
-		getNearByStopAsyncTask = new HttpAsync(context, "a.txt", 4, null, "get", false, "");
+		getNearByStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_NEARBY_STOP, null, "get", false, "");
 		getNearByStopAsyncTask.execute(Main.BASEURL + "getnearbystop.php?lat=" + lat + "&lon=" + lon);
 
 	}
@@ -151,7 +151,7 @@ public class NearByMapView {
 		// The progress dialog is shown before the old task is cancelled and the new one starts.
 		killNearByRouteAsyncTask();
 
-		getNearByRouteAsyncTask = new HttpAsync(context, "a.txt", 5, null, "get", true, "");
+		getNearByRouteAsyncTask = new HttpAsync(context, "a.txt", Main.GET_NEARBY_ROUTE, null, "get", true, "");
 		getNearByRouteAsyncTask.execute(Main.BASEURL + "getnearbyroute.php?lat=" + lat + "&lon=" + lon + "&l=" + Main.CURRENT_LANGUAGE);
 
 	}
@@ -170,7 +170,7 @@ public class NearByMapView {
 	public void getBusStopRoute(int id) {
 		killBusStpoRouteAsyncTask();
 
-		getBusStopRouteAsyncTask = new HttpAsync(context, "a.txt", 7, null, "get", false, "");
+		getBusStopRouteAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUSTEOP_ROUTE_NearBy, null, "get", false, "");
 		getBusStopRouteAsyncTask.execute(Main.BASEURL + "getrouteinstop.php?id=" + id + "&l=" + Main.CURRENT_LANGUAGE);
 	}
 

@@ -94,7 +94,7 @@ public class NewsView {
 		context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 		// Cancels any earlier request so only the newest task stays referenced.
 		killNewsAsyncTask();
-		getNewsAsyncTask = new HttpAsync(context, "a.txt", 31, null, "get", true, "");
+		getNewsAsyncTask = new HttpAsync(context, "a.txt", Main.GET_NEWS, null, "get", true, "");
 		getNewsAsyncTask.execute(Main.BASEURL + "getnewslist.php?l=" + Main.CURRENT_LANGUAGE);
 	}
 		

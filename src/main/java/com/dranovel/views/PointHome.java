@@ -629,7 +629,7 @@ public class PointHome {
 			saveLatestStatus();
 			
 			getPointRouteAsyncTask = new HttpAsync(context, "a.txt",
-			        17, null, "get", true, "");
+			        Main.GET_POINT_ROUTE, null, "get", true, "");
 			// Example: lastFromLat 22.28, lastFromLon 114.15 give "22.28 114.15", which URLEncoder
 			// turns into "22.28+114.15". The query then reads "s=22.28+114.15&e=...&t=1&l=0", with
 			// t from currentRouteListMode and l the language index.

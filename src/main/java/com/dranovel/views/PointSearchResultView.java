@@ -111,7 +111,7 @@ public class PointSearchResultView {
 		
 		String urlContent = "s="+fromPos+"&e="+toPos;
 
-		getPointChangeRouteAsyncTask = new HttpAsync(context, "a.txt", 19, null, "get", true, "");
+		getPointChangeRouteAsyncTask = new HttpAsync(context, "a.txt", Main.GET_POINT_CHANGE_ROUTE, null, "get", true, "");
 		// sysid is appended as given. Only the two positions are URL-encoded.
 		getPointChangeRouteAsyncTask.execute(Main.BASEURL + "ppxsearch.php?id=" + sysid + "&" + urlContent +"&l="+Main.CURRENT_LANGUAGE);
 		

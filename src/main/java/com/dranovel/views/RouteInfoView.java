@@ -565,7 +565,7 @@ public class RouteInfoView {
 		// Each get* method first cancels the previous request of its own kind, so at most one of
 		// each is in flight. Each kill nulls its field, so a second kill does nothing.
 		killBusStpoNoticeAsyncTask();
-		getBusStopNoticeAsyncTask = new HttpAsync(context, "a.txt", 42, null, "get", false, routeType);
+		getBusStopNoticeAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUSTEOP_NOTICE, null, "get", false, routeType);
 		// Unlike the other requests, this one uses SOAPURL and passes routeType as the last
 		// HttpAsync argument.
 		getBusStopNoticeAsyncTask.execute(Main.SOAPURL + "get_notice.php?stopid=" + route_bound_id + "&l=" + Main.CURRENT_LANGUAGE);
@@ -582,7 +582,7 @@ public class RouteInfoView {
 	public void getBusStopRoute(int id)
 	{
 		killBusStpoRouteAsyncTask();
-		getBusStopRouteAsyncTask = new HttpAsync(context, "a.txt", 8, null, "get", false, "");
+		getBusStopRouteAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUSTEOP_ROUTE_RouteInfo, null, "get", false, "");
 		getBusStopRouteAsyncTask.execute(Main.BASEURL + "getrouteinstop.php?id="+ id +"&l=" + Main.CURRENT_LANGUAGE);		
 	}
 
@@ -600,7 +600,7 @@ public class RouteInfoView {
 		// which killBusStpoRouteAsyncTask handles.
 		killBusStopRouteAsyncTask();
 
-		getRouteLineAsyncTask = new HttpAsync(context, "a.txt", 1, null, "get", false, "");
+		getRouteLineAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUSROUTELINE, null, "get", false, "");
 		getRouteLineAsyncTask.execute(Main.BASEURL + "getroute.php?r=" + routeNum + "&v=" + routeVariance + "&d=" + direction);
 	}
 
@@ -615,7 +615,7 @@ public class RouteInfoView {
 	public void getRouteLineAsyncTask2(String routeNum, String routeVariance, String direction, String routeNum2, String routeVariance2, String direction2, double fromLat, double fromLon, double toLat, double toLon)
 	{
 		killBusStopRouteAsyncTask2();
-		getRouteLineAsyncTask2 = new HttpAsync(context, "a.txt", 22, null, "get", false, "");
+		getRouteLineAsyncTask2 = new HttpAsync(context, "a.txt", Main.GET_BUSROUTELINE_MULTI, null, "get", false, "");
 		getRouteLineAsyncTask2.execute(Main.BASEURL + "getpproute.php?" + 
 											"r=" + routeNum + 
 											"&v=" + routeVariance +
@@ -640,13 +640,13 @@ public class RouteInfoView {
 		// Modes 0 to 3 pick the HttpAsync result code and share the same URL. Any other mode
 		// leaves getBusStopAsyncTask null, because killBusStopsAsyncTask just cleared it.
 		if (mode ==0){
-			getBusStopAsyncTask = new HttpAsync(context, "a.txt", 2, null, "get", true, objString);
+			getBusStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP, null, "get", true, objString);
 		} else if (mode ==1) {
-			getBusStopAsyncTask = new HttpAsync(context, "a.txt", 25, null, "get", true, objString);
+			getBusStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_NO_RESIZE, null, "get", true, objString);
 		} else if (mode ==2) {
-			getBusStopAsyncTask = new HttpAsync(context, "a.txt", 29, null, "get", true, objString);		
+			getBusStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_NO_NEAREST, null, "get", true, objString);		
 		} else if (mode ==3) {
-			getBusStopAsyncTask = new HttpAsync(context, "a.txt", 30, null, "get", true, objString);
+			getBusStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_NORMAL_NO_STACK, null, "get", true, objString);
 		}
 		getBusStopAsyncTask.execute(Main.BASEURL + "getroutestop.php?r=" + routeNum + "&v=" + routeVariance + "&d=" + direction +"&l=" + Main.CURRENT_LANGUAGE);
 	}
@@ -681,9 +681,9 @@ public class RouteInfoView {
 		// Only modes 0 and 1 create a task. The previous task was just killed and nulled, so any
 		// other mode leaves the field null when execute is reached.
 		if (mode==0){		
-		getBusStopP2PAsyncTask = new HttpAsync(context, "a.txt", 20, null, "get", true, hint);
+		getBusStopP2PAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P, null, "get", true, hint);
 		} else if (mode==1){
-			getBusStopP2PAsyncTask = new HttpAsync(context, "a.txt", 37, null, "get", true, hint);
+			getBusStopP2PAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P_LATEST, null, "get", true, hint);
 		}
 		getBusStopP2PAsyncTask.execute(Main.BASEURL + "getpproutestop.php?r=" + routeNum + "&v=" + routeVariance + "&d=" + direction +"&" + urlContent + "&l=" + Main.CURRENT_LANGUAGE);
 	}
@@ -720,9 +720,9 @@ public class RouteInfoView {
 
 		if (mode==0){	
 		
-			getBusStopP2PMultiAsyncTask = new HttpAsync(context, "a.txt", 21, null, "get", true, hint);
+			getBusStopP2PMultiAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P_MULTI, null, "get", true, hint);
 		} else if (mode==1){
-			getBusStopP2PMultiAsyncTask = new HttpAsync(context, "a.txt", 38, null, "get", true, hint);
+			getBusStopP2PMultiAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P_MULTI_LATEST, null, "get", true, hint);
 		}
 		getBusStopP2PMultiAsyncTask.execute(	
 				Main.BASEURL + "getpp2rroutestop2.php?" + 
@@ -764,7 +764,7 @@ public class RouteInfoView {
 	public void getBusStopsReminderAsyncTask(String routeNum, String routeVariance, String direction,String hint)
 	{
 		killBusStopsReminderAsyncTask();
-		getBusStopReminderAsyncTask = new HttpAsync(context, "a.txt", 26, null, "get", true, hint);
+		getBusStopReminderAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_REMINDER, null, "get", true, hint);
 		getBusStopReminderAsyncTask.execute(Main.BASEURL + "getroutestop.php?r=" + routeNum + "&v=" + routeVariance + "&d=" + direction +"&l=" + Main.CURRENT_LANGUAGE);
 	}
 
@@ -792,7 +792,7 @@ public class RouteInfoView {
 		
     	String urlContent = "s=" + from + "&e=" + to;
 		
-		getBusStopP2PreminderAsyncTask = new HttpAsync(context, "a.txt", 27, null, "get", true, hint);
+		getBusStopP2PreminderAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P_REMINDER, null, "get", true, hint);
 		getBusStopP2PreminderAsyncTask.execute(Main.BASEURL + "getpproutestop.php?r=" + routeNum + "&v=" + routeVariance + "&d=" + direction +"&" + urlContent + "&l=" + Main.CURRENT_LANGUAGE);
 	}
 
@@ -821,7 +821,7 @@ public class RouteInfoView {
 		
     	String urlContent = "s=" + from + "&e=" + to;
 		
-		getBusStopP2PMultiReminderAsyncTask = new HttpAsync(context, "a.txt", 28, null, "get", true, hint);
+		getBusStopP2PMultiReminderAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_STOP_P2P_MULTI_REMINDER, null, "get", true, hint);
 		getBusStopP2PMultiReminderAsyncTask.execute(
 				Main.BASEURL + "getpp2rroutestop2.php?" + 
 						"r=" + interchangeRouteStop.getRouteNumFrom() + 

@@ -260,7 +260,7 @@ public class SearchBusByNumView {
 	{
 		context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 		killBusStpoAsyncTask();
-		getBusStopAsyncTask = new HttpAsync(context, "a.txt", 3, null, "get", true, "");
+		getBusStopAsyncTask = new HttpAsync(context, "a.txt", Main.GET_BUS_ROUTE, null, "get", true, "");
 		getBusStopAsyncTask.execute(url);
 	}
 	
