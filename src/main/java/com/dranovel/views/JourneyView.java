@@ -161,7 +161,7 @@ public class JourneyView {
 			context.routeInfoView.showMenu();
 			
 			// Posts message 14 for handling 250 ms later rather than running it inline.
-			context.mHandler.sendEmptyMessageDelayed(14, 250);
+			context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_LIST, 250);
 
 		}
     }    

@@ -309,7 +309,7 @@ public class MapView{
 					context.pointHome.toSelected = true;
 				}
 				
-				context.mHandler.sendEmptyMessageDelayed(21, 250);
+				context.mHandler.sendEmptyMessageDelayed(Main.CLEAR_MAP_MEMORY_DELAY, 250);
 				
 				
 			}
@@ -720,7 +720,7 @@ public class MapView{
 			}
 			
 			btn_bell.setVisibility(View.VISIBLE);
-			context.mHandler.sendEmptyMessageDelayed(11, 250);
+			context.mHandler.sendEmptyMessageDelayed(Main.REPAINT_BUSSTOPLIST, 250);
 		}
 		
 		if (!showList) {

@@ -228,7 +228,7 @@ public class RouteInfoView {
 				showRouteList();
 				
 				// Posted after 250 ms. showRouteList above does not add the list view itself.
-				context.mHandler.sendEmptyMessageDelayed(14, 250);
+				context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_LIST, 250);
 				hideMenu();
 				setDummyHeight();		
 			}
@@ -282,7 +282,7 @@ public class RouteInfoView {
 				// child.
 				if (contentContainer.getChildAt(0) != context.busStopTimeTable.getView()){
 					context.mapView.removeMarkerInfoContainer();
-					context.mHandler.sendEmptyMessageDelayed(12, 250);				
+					context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_TIMETABLE, 250);				
 				
 					hideMenu();
 				}
@@ -304,7 +304,7 @@ public class RouteInfoView {
 				lastMenuTouch = System.currentTimeMillis();
 				if (contentContainer.getChildAt(0) !=  context.busStopRemarkView.getView()){
 					context.mapView.removeMarkerInfoContainer();
-					context.mHandler.sendEmptyMessageDelayed(13, 250);
+					context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_REMARK, 250);
 					
 					hideMenu();
 				}
@@ -326,7 +326,7 @@ public class RouteInfoView {
 				lastMenuTouch = System.currentTimeMillis();
 				if (contentContainer.getChildAt(0) !=  context.busStopNoticeView.getView()){
 					context.mapView.removeMarkerInfoContainer();
-					context.mHandler.sendEmptyMessageDelayed(27, 250);
+					context.mHandler.sendEmptyMessageDelayed(Main.ROUTE_INFO_NOTICE, 250);
 					hideMenu();
 				}
 			}

@@ -214,7 +214,7 @@ public class SearchBusByNumView {
 				} finally {
 		        	// Sent from finally, so the message still goes out when the sleep is
 		        	// interrupted.
-		        	context.mHandler.sendEmptyMessageDelayed(22, 250); 
+		        	context.mHandler.sendEmptyMessageDelayed(Main.HIDE_AD_SEARCHBYNUM, 250); 
 				}
 			}
 		};
