@@ -412,7 +412,7 @@ public class MapView{
 		// The paddings scale with the panel height against a base of 400. For example, height 600
 		// gives a factor of 1.5 and paddings of 52, 15 and 22. The bottom padding is
 		// (int)(600*0.275) = 165, and at height 400 it is 110.
-		double paddingFactor = (double)height/(double)400.0;
+		double paddingFactor = (double)height/400.0;
 		
 		// Remove the panel first, because adding a view that already has a parent throws. This
 		// makes repeated calls safe.
@@ -804,7 +804,7 @@ public class MapView{
 						// that is never attached to a layout runs the check page, with its result
 						// delivered through the bridge named "Android". From API 11 the street
 						// view intent is started directly.
-						if(Integer.valueOf(Build.VERSION.SDK) < 11){
+						if(Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB){
 				    		
 				    		WebView webView = new WebView(context);
 			            WebSettings settings = webView.getSettings();
