@@ -558,30 +558,30 @@ public class MapView{
 					double tempMaxRelY  = 0;
 					
 					// pick the highest zoom that still keeps both points on screen
-					for(int z1=MapCanvas.MINZOOM;z1<MapCanvas.MAXZOOM; z1++){
+					for(int z=MapCanvas.MINZOOM;z<MapCanvas.MAXZOOM; z++){
 						
-						tempAbsX  = MapLib.absoluteX(currentlon, z1);
-						tempAbsY  = MapLib.absoluteY(currentlat, z1);
+						tempAbsX  = MapLib.absoluteX(currentlon, z);
+						tempAbsY  = MapLib.absoluteY(currentlat, z);
 						// This places the min corner relative to a screen whose centre is the
 						// midpoint. The box checked is 50 by 64 pixels and starts 4 pixels before
 						// that corner. For example, with sx 480 the centre column is 240, so a
 						// corner 100 pixels left of the midpoint gives 136, and its right edge is
 						// 186.
-						tempMinRelX = tempAbsX-MapLib.absoluteX(minlon, z1)+(double)((context.mc.sx)/2)-4;
+						tempMinRelX = tempAbsX-MapLib.absoluteX(minlon, z)+(double)((context.mc.sx)/2)-4;
 						tempMaxRelX = tempMinRelX+46+4;
-						tempMinRelY = tempAbsY-MapLib.absoluteY(minlat, z1)+(double)((context.mc.sy)/2)-4;
+						tempMinRelY = tempAbsY-MapLib.absoluteY(minlat, z)+(double)((context.mc.sy)/2)-4;
 						tempMaxRelY = tempMinRelY+60+4;
 						
 						if((tempMaxRelX >= 0 && tempMinRelX <= context.mc.sx) && (tempMinRelY >= 0 && tempMaxRelY <= context.mc.sy) && (tempMaxRelX <= context.mc.sx && tempMinRelX >= 0) && (tempMinRelY <= context.mc.sy && tempMaxRelY >= 0)){
 							
-							tempZoom =  z1;
+							tempZoom =  z;
 							
 						}else{
 							
-							tempZoom =  z1-1;
-							// Forcing z1 to MAXZOOM ends the loop after this pass, so tempZoom
-							// keeps z1-1.
-							z1 = MapCanvas.MAXZOOM;
+							tempZoom =  z-1;
+							// Forcing z to MAXZOOM ends the loop after this pass, so tempZoom
+							// keeps z-1.
+							z = MapCanvas.MAXZOOM;
 							
 						}
 					}
