@@ -83,7 +83,7 @@ public class PointHome {
 		mainLayout = (LinearLayout) inflater.inflate(R.layout.point_home, null);
 		context.setContentView(mainLayout);
 
-		View header = (View) context.findViewById(R.id.point_home_title);
+		View header = context.findViewById(R.id.point_home_title);
 
 		TextView header_title = (TextView) header
 				.findViewById(R.id.header_title);

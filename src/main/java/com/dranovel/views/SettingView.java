@@ -48,7 +48,7 @@ public class SettingView {
 		mainLayout = (LinearLayout) inflater.inflate(R.layout.setting, null);
 		context.setContentView(mainLayout);
 		
-		View header = (View)  context.findViewById(R.id.setting_header_title);
+		View header = context.findViewById(R.id.setting_header_title);
 		TextView header_title = (TextView) header.findViewById(R.id.header_title);
 		header_title.setText(Language.SETTING[Main.CURRENT_LANGUAGE]);
 		

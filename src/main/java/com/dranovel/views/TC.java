@@ -53,7 +53,7 @@ public class TC {
 		mainLayout = (LinearLayout) inflater.inflate(R.layout.tc, null);
 		context.setContentView(mainLayout);
 		
-		View title = (View) context.findViewById(R.id.tc_title);
+		View title = context.findViewById(R.id.tc_title);
 		TextView header_title = (TextView) title.findViewById(R.id.header_title);
 		if(tcViewModeTemp == 0){
 			header_title.setText(Language.SETTING_TERMS_TITLE[Main.CURRENT_LANGUAGE]);
