@@ -91,8 +91,7 @@ public class BusStopRemarkView {
 	
 	public void setContent(String html){
 
-		String htmlContent = html;
 		// With a null base URL, relative links in the remark resolve against about:blank.
-		content.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+		content.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 }

@@ -191,10 +191,9 @@ public class BusStopTimeTable {
 	 * Set the content of the time table
 	 */
 	public void setContent(String html) {
-		String htmlContent = html;
 		// The base URL is null, so any relative link in the HTML has nothing to resolve against.
 		// The content field must be set by updateView first.
-		this.content.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+		this.content.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 }

@@ -261,8 +261,7 @@ public class DistrictSearchView {
 		myCustomList = (ListView) this.context.findViewById(R.id.district_list);
 		
 		// Set the divider style
-		PaintDrawable d = new PaintDrawable(Color.rgb(255, 128, 0));
-		myCustomList.setDivider(d);
+		myCustomList.setDivider(new PaintDrawable(Color.rgb(255, 128, 0)));
 		// The cast truncates. A screenAdjust of 1.5 gives 1 pixel, and anything below 1 gives 0,
 		// which hides the divider.
 		myCustomList.setDividerHeight((int) (1 * Main.screenAdjust));

@@ -80,9 +80,8 @@ public class NewsView {
 	}
 	
 	public void showWebView(String html) {
-		String htmlContent = html;
         // With a null base URL, relative links in the HTML resolve against no site.
-        news_content.loadDataWithBaseURL(null,htmlContent, "text/html","utf-8", null);
+        news_content.loadDataWithBaseURL(null,html, "text/html","utf-8", null);
         htmlView.setVisibility(View.VISIBLE);
         myCustomList.setVisibility(View.GONE);
         mode = 1;

@@ -860,13 +860,7 @@ public class RouteInfoView {
 				continue;
 			}
 
-			int tposition;
-
-			tposition = context.mc.markerMapper[i];
-
-
-
-			context.lastSelectedStopOnList = tposition;
+			context.lastSelectedStopOnList = context.mc.markerMapper[i];
 			context.mc.markerfocus = i;
 			context.busStopListView.myCustomList.setSelection(context.lastSelectedStopOnList);
 			break;
