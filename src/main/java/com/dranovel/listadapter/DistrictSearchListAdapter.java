@@ -201,7 +201,7 @@ public class DistrictSearchListAdapter extends BaseAdapter{
 		
 		//Reset background of all List Items as current focus
 		private void resetBackgroundColor(){
-           int v = context.districtSearchView.myCustomList.getFirstVisiblePosition();
+           int firstVisiblePosition = context.districtSearchView.myCustomList.getFirstVisiblePosition();
            // Only child views attached to the list are whitened. Rows scrolled out of view are not
            // touched.
            for (int i=0; i < context.districtSearchView.myCustomList.getChildCount(); i++) {	   

@@ -139,7 +139,7 @@ public class EtaRouteDetailListAdapter extends BaseAdapter{
 		
 		//Reset background of all List Items as current focus
 		private void resetBackgroundColor(){
-           int v = context.etaRouteDetailView.etaList.getFirstVisiblePosition();
+           int firstVisiblePosition = context.etaRouteDetailView.etaList.getFirstVisiblePosition();
            for (int i=0; i < context.etaRouteDetailView.etaList.getChildCount(); i++) {	   
    	   			context.etaRouteDetailView.etaList.getChildAt(i).setBackgroundColor(Color.WHITE);
            }

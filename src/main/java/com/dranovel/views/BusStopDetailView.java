@@ -140,12 +140,12 @@ public class BusStopDetailView {
      */
     private void setupTab(final View view, final String tag) {
         View tabview = createTabView(mTabHost.getContext(), tag);
-        TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
             public View createTabContent(String tag) {
                 return view;
             }
         });
-        mTabHost.addTab(setContent);
+        mTabHost.addTab(tabSpec);
     }
 
     private static View createTabView(final Context context, final String text) {

@@ -602,9 +602,9 @@ public class PointHome {
 			// Any earlier route request is cancelled and dropped before a new one is built, so at
 			// most one request is held in getPointRouteAsyncTask.
 			killPointRouteAsyncTask();
-			String latValue, longValue, url;
-			latValue = lastFromLat + " " + lastFromLon;
-			longValue = lastToLat + " " + lastToLon;
+			String fromPos, toPos, url;
+			fromPos = lastFromLat + " " + lastFromLon;
+			toPos = lastToLat + " " + lastToLon;
 			
 			// The copies on context are set before the request starts and before saveLatestStatus
 			// runs, so they match the coordinates that are sent.
@@ -615,14 +615,14 @@ public class PointHome {
 			
 			try
 			{
-				latValue = URLEncoder.encode(latValue, "UTF-8");
-				longValue = URLEncoder.encode(longValue, "UTF-8");
+				fromPos = URLEncoder.encode(fromPos, "UTF-8");
+				toPos = URLEncoder.encode(toPos, "UTF-8");
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
 			}
 			
-			url = "s=" + latValue + "&e=" + longValue;
+			url = "s=" + fromPos + "&e=" + toPos;
 			
 			// Status is saved on every request, so the next loadLatestStatus sees the last pair
 			// that was searched.
