@@ -1,6 +1,5 @@
 package com.dranovel.views;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -80,7 +79,7 @@ public class SearchBusByNumView {
 					if (keyCode == KeyEvent.KEYCODE_ENTER) // 66
 		            {
 		            	Log.i(TAG, "Search Bus by num (Press enter)");
-		        		context.saveSettings("searchRoute_keyword", editTextSearchKeyword.getText().toString().trim(), Context.MODE_PRIVATE);
+		        		context.saveSettings("searchRoute_keyword", editTextSearchKeyword.getText().toString().trim(), 0);
 		        		context.hideSIP(editTextSearchKeyword);
 		        		searchRoute();
 		        		return true;
@@ -99,7 +98,7 @@ public class SearchBusByNumView {
 			public void onClick(View arg0) {
 				Log.i(TAG, "Search Bus by num");
 				context.hideSIP(editTextSearchKeyword);
-				context.saveSettings("searchRoute_keyword", editTextSearchKeyword.getText().toString().trim(), Context.MODE_PRIVATE);
+				context.saveSettings("searchRoute_keyword", editTextSearchKeyword.getText().toString().trim(), 0);
 				searchRoute();
 			}
 		});
@@ -127,7 +126,7 @@ public class SearchBusByNumView {
 				// getBusStopRoute shows the loading dialog itself, so the day list gets it too.
 				getBusStopRoute(Main.BASEURL + "routesearch_separate.php?rtype=D&l=" + Main.CURRENT_LANGUAGE);
 				// Type lists save an empty keyword in place of the typed one.
-				context.saveSettings("searchRoute_keyword", "", Context.MODE_PRIVATE);
+				context.saveSettings("searchRoute_keyword", "", 0);
 			}
 		});
 		button_day.setContentDescription(Language.SEARCH_BUS_BY_NUM_TYPE_DAY[Main.CURRENT_LANGUAGE]);
@@ -139,7 +138,7 @@ public class SearchBusByNumView {
 				context.hideSIP(editTextSearchKeyword);
 				context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 				getBusStopRoute(Main.BASEURL + "routesearch_separate.php?rtype=N&l=" + Main.CURRENT_LANGUAGE);
-				context.saveSettings("searchRoute_keyword", "", Context.MODE_PRIVATE);
+				context.saveSettings("searchRoute_keyword", "", 0);
 			}
 		});
 		button_night.setContentDescription(Language.SEARCH_BUS_BY_NUM_TYPE_NIGHT[Main.CURRENT_LANGUAGE]);
@@ -151,7 +150,7 @@ public class SearchBusByNumView {
 				context.hideSIP(editTextSearchKeyword);
 				context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 				getBusStopRoute(Main.BASEURL + "routesearch_separate.php?rtype=A&l=" + Main.CURRENT_LANGUAGE);
-				context.saveSettings("searchRoute_keyword", "", Context.MODE_PRIVATE);
+				context.saveSettings("searchRoute_keyword", "", 0);
 			}
 		});
 		button_air.setContentDescription(Language.SEARCH_BUS_BY_NUM_TYPE_AIRPORT[Main.CURRENT_LANGUAGE]);
@@ -163,7 +162,7 @@ public class SearchBusByNumView {
 				context.hideSIP(editTextSearchKeyword);
 				context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 				getBusStopRoute(Main.BASEURL + "routesearch_separate.php?rtype=X&l=" + Main.CURRENT_LANGUAGE);
-				context.saveSettings("searchRoute_keyword", "", Context.MODE_PRIVATE);
+				context.saveSettings("searchRoute_keyword", "", 0);
 			}
 		});
 		button_all.setContentDescription(Language.SEARCH_BUS_BY_NUM_TYPE_ALL[Main.CURRENT_LANGUAGE]);
