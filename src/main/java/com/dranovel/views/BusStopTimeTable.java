@@ -101,7 +101,7 @@ public class BusStopTimeTable {
 
 		// prepare http async task for getting route time table
 		this.getRouteTimeTableAsyncTask = new HttpAsync(context, "a.txt",
-				12, null, "get", false,
+				Main.GET_ROUTE_TIMETABLE, null, "get", false,
 				"");
 
 		// set the url for the async task
@@ -146,7 +146,7 @@ public class BusStopTimeTable {
 
 		// prepare http async task for getting route time table (PP)
 		this.getRouteTimeTableAsyncTaskPP = new HttpAsync(context, "a.txt",
-				23, null, "get", false,
+				Main.GET_ROUTE_TIMETABLE_PP, null, "get", false,
 				"");
 
 		// set the url for the async task
@@ -191,10 +191,9 @@ public class BusStopTimeTable {
 	 * Set the content of the time table
 	 */
 	public void setContent(String html) {
-		String htmlContent = html;
 		// The base URL is null, so any relative link in the HTML has nothing to resolve against.
 		// The content field must be set by updateView first.
-		this.content.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+		this.content.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 }

@@ -261,8 +261,7 @@ public class DistrictSearchView {
 		myCustomList = (ListView) this.context.findViewById(R.id.district_list);
 		
 		// Set the divider style
-		PaintDrawable d = new PaintDrawable(Color.rgb(255, 128, 0));
-		myCustomList.setDivider(d);
+		myCustomList.setDivider(new PaintDrawable(Color.rgb(255, 128, 0)));
 		// The cast truncates. A screenAdjust of 1.5 gives 1 pixel, and anything below 1 gives 0,
 		// which hides the divider.
 		myCustomList.setDividerHeight((int) (1 * Main.screenAdjust));
@@ -339,7 +338,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting area info
 		this.getAreaAsyncTask = new HttpAsync(context, "a.txt",
-				13, null, "get", true, "");
+				Main.GET_DISTRICT_AREA, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getarea.php";
@@ -373,7 +372,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting district info
 		this.getDistrictAsyncTask = new HttpAsync(context, "a.txt",
-				14, null, "get", true, "");
+				Main.GET_DISTRICT_DISTRICT, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getdistrict.php";
@@ -411,7 +410,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting street info
 		this.getStreetAsyncTask = new HttpAsync(context, "a.txt",
-				15, null, "get", true, "");
+				Main.GET_DISTRICT_STREET, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getstreet.php";
@@ -445,7 +444,7 @@ public class DistrictSearchView {
 
 		// prepare http async task for getting building info
 		this.getBuildingAsyncTask = new HttpAsync(context, "a.txt",
-				16, null, "get", true, "");
+				Main.GET_DISTRICT_BUILDING, null, "get", true, "");
 
 		// set the url for the async task
 		String url = Main.BASEURL + "getbldg.php";

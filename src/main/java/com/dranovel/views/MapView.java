@@ -309,7 +309,7 @@ public class MapView{
 					context.pointHome.toSelected = true;
 				}
 				
-				context.mHandler.sendEmptyMessageDelayed(21, 250);
+				context.mHandler.sendEmptyMessageDelayed(Main.CLEAR_MAP_MEMORY_DELAY, 250);
 				
 				
 			}
@@ -412,7 +412,7 @@ public class MapView{
 		// The paddings scale with the panel height against a base of 400. For example, height 600
 		// gives a factor of 1.5 and paddings of 52, 15 and 22. The bottom padding is
 		// (int)(600*0.275) = 165, and at height 400 it is 110.
-		double paddingFactor = (double)height/(double)400.0;
+		double paddingFactor = (double)height/400.0;
 		
 		// Remove the panel first, because adding a view that already has a parent throws. This
 		// makes repeated calls safe.
@@ -558,30 +558,30 @@ public class MapView{
 					double tempMaxRelY  = 0;
 					
 					// pick the highest zoom that still keeps both points on screen
-					for(int z1=MapCanvas.MINZOOM;z1<MapCanvas.MAXZOOM; z1++){
+					for(int z=MapCanvas.MINZOOM;z<MapCanvas.MAXZOOM; z++){
 						
-						tempAbsX  = MapLib.absoluteX(currentlon, z1);
-						tempAbsY  = MapLib.absoluteY(currentlat, z1);
+						tempAbsX  = MapLib.absoluteX(currentlon, z);
+						tempAbsY  = MapLib.absoluteY(currentlat, z);
 						// This places the min corner relative to a screen whose centre is the
 						// midpoint. The box checked is 50 by 64 pixels and starts 4 pixels before
 						// that corner. For example, with sx 480 the centre column is 240, so a
 						// corner 100 pixels left of the midpoint gives 136, and its right edge is
 						// 186.
-						tempMinRelX = tempAbsX-MapLib.absoluteX(minlon, z1)+(double)((context.mc.sx)/2)-4;
+						tempMinRelX = tempAbsX-MapLib.absoluteX(minlon, z)+(double)((context.mc.sx)/2)-4;
 						tempMaxRelX = tempMinRelX+46+4;
-						tempMinRelY = tempAbsY-MapLib.absoluteY(minlat, z1)+(double)((context.mc.sy)/2)-4;
+						tempMinRelY = tempAbsY-MapLib.absoluteY(minlat, z)+(double)((context.mc.sy)/2)-4;
 						tempMaxRelY = tempMinRelY+60+4;
 						
 						if((tempMaxRelX >= 0 && tempMinRelX <= context.mc.sx) && (tempMinRelY >= 0 && tempMaxRelY <= context.mc.sy) && (tempMaxRelX <= context.mc.sx && tempMinRelX >= 0) && (tempMinRelY <= context.mc.sy && tempMaxRelY >= 0)){
 							
-							tempZoom =  z1;
+							tempZoom =  z;
 							
 						}else{
 							
-							tempZoom =  z1-1;
-							// Forcing z1 to MAXZOOM ends the loop after this pass, so tempZoom
-							// keeps z1-1.
-							z1 = MapCanvas.MAXZOOM;
+							tempZoom =  z-1;
+							// Forcing z to MAXZOOM ends the loop after this pass, so tempZoom
+							// keeps z-1.
+							z = MapCanvas.MAXZOOM;
 							
 						}
 					}
@@ -720,7 +720,7 @@ public class MapView{
 			}
 			
 			btn_bell.setVisibility(View.VISIBLE);
-			context.mHandler.sendEmptyMessageDelayed(11, 250);
+			context.mHandler.sendEmptyMessageDelayed(Main.REPAINT_BUSSTOPLIST, 250);
 		}
 		
 		if (!showList) {
@@ -804,7 +804,7 @@ public class MapView{
 						// that is never attached to a layout runs the check page, with its result
 						// delivered through the bridge named "Android". From API 11 the street
 						// view intent is started directly.
-						if(Integer.valueOf(Build.VERSION.SDK) < 11){
+						if(Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB){
 				    		
 				    		WebView webView = new WebView(context);
 			            WebSettings settings = webView.getSettings();
@@ -1164,12 +1164,12 @@ public class MapView{
 		
 		// Only one ETA request is kept; a new call cancels the previous one first.
 		killEtaAsyncTask();
-		int aciton = 39;
+		int aciton = Main.GET_ETA;
 		// Mode 1 and mode 2 pick other action codes; any other mode keeps 39.
 		if (mode == 1) {
-			aciton = 43;
+			aciton = Main.GET_ETA_AT_EtaDetailView;
 		}else if (mode == 2) {
-			aciton = 44;
+			aciton = Main.GET_ETA_AT_EtaRouteDetailView;
 		}
 		getEtaAsyncTask = new HttpAsync(context, "a.txt", aciton, null, "get", false, stopName);
         getEtaAsyncTask.execute(url);

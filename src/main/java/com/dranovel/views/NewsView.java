@@ -80,9 +80,8 @@ public class NewsView {
 	}
 	
 	public void showWebView(String html) {
-		String htmlContent = html;
         // With a null base URL, relative links in the HTML resolve against no site.
-        news_content.loadDataWithBaseURL(null,htmlContent, "text/html","utf-8", null);
+        news_content.loadDataWithBaseURL(null,html, "text/html","utf-8", null);
         htmlView.setVisibility(View.VISIBLE);
         myCustomList.setVisibility(View.GONE);
         mode = 1;
@@ -94,7 +93,7 @@ public class NewsView {
 		context.showProgressDialog("", Language.GENERAL_LOADING[Main.CURRENT_LANGUAGE]);
 		// Cancels any earlier request so only the newest task stays referenced.
 		killNewsAsyncTask();
-		getNewsAsyncTask = new HttpAsync(context, "a.txt", 31, null, "get", true, "");
+		getNewsAsyncTask = new HttpAsync(context, "a.txt", Main.GET_NEWS, null, "get", true, "");
 		getNewsAsyncTask.execute(Main.BASEURL + "getnewslist.php?l=" + Main.CURRENT_LANGUAGE);
 	}
 		

@@ -83,7 +83,7 @@ public class PointHome {
 		mainLayout = (LinearLayout) inflater.inflate(R.layout.point_home, null);
 		context.setContentView(mainLayout);
 
-		View header = (View) context.findViewById(R.id.point_home_title);
+		View header = context.findViewById(R.id.point_home_title);
 
 		TextView header_title = (TextView) header
 				.findViewById(R.id.header_title);
@@ -602,9 +602,9 @@ public class PointHome {
 			// Any earlier route request is cancelled and dropped before a new one is built, so at
 			// most one request is held in getPointRouteAsyncTask.
 			killPointRouteAsyncTask();
-			String latValue, longValue, url;
-			latValue = lastFromLat + " " + lastFromLon;
-			longValue = lastToLat + " " + lastToLon;
+			String fromPos, toPos, url;
+			fromPos = lastFromLat + " " + lastFromLon;
+			toPos = lastToLat + " " + lastToLon;
 			
 			// The copies on context are set before the request starts and before saveLatestStatus
 			// runs, so they match the coordinates that are sent.
@@ -615,21 +615,21 @@ public class PointHome {
 			
 			try
 			{
-				latValue = URLEncoder.encode(latValue, "UTF-8");
-				longValue = URLEncoder.encode(longValue, "UTF-8");
+				fromPos = URLEncoder.encode(fromPos, "UTF-8");
+				toPos = URLEncoder.encode(toPos, "UTF-8");
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
 			}
 			
-			url = "s=" + latValue + "&e=" + longValue;
+			url = "s=" + fromPos + "&e=" + toPos;
 			
 			// Status is saved on every request, so the next loadLatestStatus sees the last pair
 			// that was searched.
 			saveLatestStatus();
 			
 			getPointRouteAsyncTask = new HttpAsync(context, "a.txt",
-			        17, null, "get", true, "");
+			        Main.GET_POINT_ROUTE, null, "get", true, "");
 			// Example: lastFromLat 22.28, lastFromLon 114.15 give "22.28 114.15", which URLEncoder
 			// turns into "22.28+114.15". The query then reads "s=22.28+114.15&e=...&t=1&l=0", with
 			// t from currentRouteListMode and l the language index.
